@@ -1,0 +1,46 @@
+package com.galderex.hotch.home.parsers;
+
+import com.galderex.hotch.base.BaseModel;
+import com.galderex.hotch.base.BaseParser;
+import com.galderex.hotch.utils.CustomJsonObject;
+import com.etiennelawlor.tinderstack.utilities.LocalPreferenceManager;
+
+import org.json.JSONObject;
+
+public  class UserConfigurationParser extends BaseParser{
+
+    BaseModel baseModel =new BaseModel();
+    @Override
+    public BaseModel parseJson(JSONObject response) {
+        BaseModel baseModel1;
+
+        if( validate(response)!=null){
+
+            baseModel1=moduleJson(response);
+        }else{
+
+            baseModel.error="PROFILE_SETTING_ERROR";
+            baseModel1=baseModel;
+        }
+        return baseModel1;
+    }
+
+    public BaseModel moduleJson(JSONObject response){
+        BaseModel model;
+        try {
+
+            if (response != null) {
+                CustomJsonObject cjObject = new CustomJsonObject(response).getCustomJsonObject("data");
+                LocalPreferenceManager.getInstance().setPreference("superhotEnabled",System.currentTimeMillis()+ (Long.parseLong(cjObject.getString("nextSuperHotInSec"))*1000));
+            }
+            baseModel.error="NULL_RESPONSE_ERROR";
+            model=baseModel;
+        }catch(Exception ex){
+            ex.printStackTrace();
+            baseModel.error="NULL_RESPONSE_ERROR";
+            model =baseModel;
+        }
+
+        return  model;
+    }
+}

@@ -1,0 +1,5 @@
+package com.galderex.hotch.instaStories.camera;
+
+public interface CameraClassToActivityCallback {
+    void removeFlashBtn();
+}

@@ -1,0 +1,6 @@
+package com.galderex.hotch.profileDetail.interfaces;
+
+import com.galderex.hotch.base.interfaces.BaseInterface;
+
+public interface ReportResponse extends BaseInterface {
+}

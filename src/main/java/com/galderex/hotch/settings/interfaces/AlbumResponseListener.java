@@ -1,0 +1,7 @@
+package com.galderex.hotch.settings.interfaces;
+
+import com.galderex.hotch.base.interfaces.BaseInterface;
+
+public interface AlbumResponseListener extends BaseInterface {
+
+}

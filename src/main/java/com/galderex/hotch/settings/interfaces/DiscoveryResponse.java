@@ -1,0 +1,6 @@
+package com.galderex.hotch.settings.interfaces;
+
+import com.galderex.hotch.base.interfaces.BaseInterface;
+
+public interface DiscoveryResponse extends BaseInterface {
+}

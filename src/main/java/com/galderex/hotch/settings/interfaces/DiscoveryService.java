@@ -1,0 +1,5 @@
+package com.galderex.hotch.settings.interfaces;
+
+public interface DiscoveryService {
+    void informActivityToCallService();
+}

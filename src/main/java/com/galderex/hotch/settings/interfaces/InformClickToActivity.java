@@ -1,0 +1,7 @@
+package com.galderex.hotch.settings.interfaces;
+
+public interface InformClickToActivity {
+    void shareAppClicked();
+
+    void onShareMyProfileClicked();
+}
