@@ -2,6 +2,8 @@ package com.galderex.hotch.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -11,6 +13,7 @@ import com.galderex.hotch.home.models.ProfileModel;
 import com.galderex.hotch.instaStories.stories.interfaces.CallbackInterface;
 import com.galderex.hotch.instaStories.stories.model.MomentsModel;
 import com.galderex.hotch.instaStories.stories.model.Wrapper;
+import com.galderex.hotch.instaStories.stories.ui.InstaStoriesActivity;
 import com.galderex.hotch.instaStories.stories.webServices.MyMomentService;
 import com.galderex.hotch.others.models.ProfileWrapper;
 import com.galderex.hotch.others.parser.DescriptionParser;
@@ -38,6 +41,7 @@ public class MomentUtils {
 
                         Singleton.getInstance().setUserSelfMoment(null);
                         Singleton.getInstance().setUserSelfMoment(momentsModelWrapper.getWrapper().get(0));
+                        informWhenSelfMomentExpires(context.getApplicationContext(), momentsModelWrapper.getWrapper().get(0));
                         if(callbackInterface!=null) {
                             callbackInterface.onCallBackReceived(jsonString);
                         }
@@ -50,6 +54,19 @@ public class MomentUtils {
                 }
             }
         });
+    }
+
+    // the list turns the own-moment card back into the button once the moment expires
+    private static void informWhenSelfMomentExpires(final Context context, final MomentsModel selfMoment) {
+        if (selfMoment.getStoryId() != null) {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (Singleton.getInstance().getUserSelfMoment() == selfMoment)
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(InstaStoriesActivity.FILTER_SELF_MOMENT_EXPIRED));
+                }
+            }, selfMoment.getStoryExpireTimeStamp() - System.currentTimeMillis());
+        }
     }
 
     public static void cacheImageOfMoments(String url, Context momentsBaseActivity) {

@@ -3,7 +3,7 @@ package com.galderex.hotch.home.parsers;
 import com.galderex.hotch.base.BaseModel;
 import com.galderex.hotch.base.BaseParser;
 import com.galderex.hotch.utils.CustomJsonObject;
-import com.etiennelawlor.tinderstack.utilities.LocalPreferenceManager;
+import com.galderex.hotch.utils.LocalPreferenceManager;
 
 import org.json.JSONObject;
 

@@ -45,7 +45,7 @@ public class LiveMomentsServices extends BaseService {
             params.put("appName", context.getPackageName());
 
             WebConnectionModel model = new WebConnectionModel();
-            model.setJsonRequest(WebConnectionModel.JsonRequestType.POST + "")
+            model.setRequestType(WebConnectionModel.JsonRequestType.POST)
                     .setUrl("http://api.moments.example:8082/registerUser")
                     .setJsonRequest(params.toString());
             callService(context, model, new BaseParser(), listener);

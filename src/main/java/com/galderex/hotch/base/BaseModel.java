@@ -1,0 +1,8 @@
+package com.galderex.hotch.base;
+
+import java.io.Serializable;
+
+public class BaseModel implements Serializable {
+
+    public String error;
+}

@@ -1,0 +1,6 @@
+package com.galderex.hotch.database.tables;
+
+import java.io.Serializable;
+
+public abstract class BaseTable implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.galderex.hotch.database.tables;
+
+public class SuperLikedTable extends BaseTable {
+}

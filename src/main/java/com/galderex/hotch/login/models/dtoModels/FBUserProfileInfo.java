@@ -1,0 +1,4 @@
+package com.galderex.hotch.login.models.dtoModels;
+
+public class FBUserProfileInfo {
+}

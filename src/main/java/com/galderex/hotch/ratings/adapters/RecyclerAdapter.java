@@ -1,0 +1,4 @@
+package com.galderex.hotch.ratings.adapters;
+
+public class RecyclerAdapter {
+}

@@ -1,0 +1,6 @@
+package com.galderex.hotch.ratings.models;
+
+public class RateDiscoveryWrapper {
+
+    public enum filterEnum {}
+}
