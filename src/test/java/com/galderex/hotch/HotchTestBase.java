@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.facebook.AccessToken;
 import com.galderex.hotch.home.OptimalDropAnimClass;
+import com.galderex.hotch.instaStories.camera.CameraPreviewActivity;
 import com.galderex.hotch.instaStories.stories.ui.InstaStoriesActivity;
 import com.galderex.hotch.login.ui.LoginActivity;
 import com.galderex.hotch.utils.LocalPreferenceManager;
@@ -58,6 +59,7 @@ public abstract class HotchTestBase {
         InstaStoriesActivity.shouldCallData = true;
         InstaStoriesActivity.canBtnPerformOperation = true;
         OptimalDropAnimClass.shouldReverse = false;
+        CameraPreviewActivity.safeToTakePicture = false;
     }
 
     /**

@@ -23,10 +23,19 @@ public class CameraPreviewClass extends SurfaceView implements SurfaceHolder.Cal
     public boolean inPreview = false;
     private Flash flash = Flash.AUTO;
     private Context context;
+    private CameraClassToActivityCallback callback;
+    private int cameraId;
 
     public CameraPreviewClass(Context context, int cameraId, CameraClassToActivityCallback callback) {
         super(context);
         this.context = context;
+        this.callback = callback;
+        openCamera(cameraId);
+        mHolder = getHolder();
+        mHolder.addCallback(this);
+    }
+
+    private void openCamera(int cameraId) {
         try {
             mCamera = Camera.open(cameraId);
         } catch (RuntimeException e) {
@@ -41,8 +50,6 @@ public class CameraPreviewClass extends SurfaceView implements SurfaceHolder.Cal
             }
             adjustCameraAccordingToScreen(cameraId);
         }
-        mHolder = getHolder();
-        mHolder.addCallback(this);
     }
 
     public Flash getFlash() {
@@ -67,6 +74,7 @@ public class CameraPreviewClass extends SurfaceView implements SurfaceHolder.Cal
 
     // turns the preview and the picture to the screen's rotation
     public void adjustCameraAccordingToScreen(int cameraId) {
+        this.cameraId = cameraId;
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
         int degrees = 0;
@@ -106,6 +114,10 @@ public class CameraPreviewClass extends SurfaceView implements SurfaceHolder.Cal
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (mCamera == null) {
+            // back on screen: the camera was released with the last surface
+            openCamera(cameraId);
+        }
         try {
             if (mCamera != null) {
                 mCamera.setPreviewDisplay(holder);
