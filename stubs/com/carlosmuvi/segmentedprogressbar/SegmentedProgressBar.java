@@ -1,27 +1,45 @@
 // Stand-in for carlosmuvi's SegmentedProgressBar: a row of segments (completed ones full, the current
-// one filling over playSegment's duration, the rest empty) separated by small gaps.
+// one filling over playSegment's duration, the rest empty) separated by small gaps. Like the library,
+// the current segment fills on a main-thread Handler tick.
 package com.carlosmuvi.segmentedprogressbar;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 public class SegmentedProgressBar extends View {
 
+    private static final long TICK_MS = 50;
     private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint emptyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int segmentCount = 1;
     private int completedSegments;
     private float progress; // of the current segment, 0..1
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private long duration;
+    private long elapsed;
+    private boolean running;
     private boolean paused;
-    private ValueAnimator animator;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            elapsed += TICK_MS;
+            if (elapsed >= duration) {
+                running = false;
+                completedSegments = Math.min(completedSegments + 1, segmentCount);
+                progress = 0;
+            } else {
+                progress = elapsed / (float) duration;
+                handler.postDelayed(this, TICK_MS);
+            }
+            invalidate();
+        }
+    };
 
     public SegmentedProgressBar(Context context) {
         this(context, null);
@@ -70,52 +88,25 @@ public class SegmentedProgressBar extends View {
     public void playSegment(long millis) {
         stopAnimation();
         progress = 0;
-        if (completedSegments >= segmentCount) {
-            invalidate();
-            return;
+        if (completedSegments < segmentCount) {
+            duration = Math.max(0, millis);
+            elapsed = 0;
+            running = true;
+            handler.postDelayed(tick, TICK_MS);
         }
-        final ValueAnimator a = ValueAnimator.ofFloat(0f, 1f);
-        a.setDuration(Math.max(0, millis));
-        a.setInterpolator(new LinearInterpolator());
-        a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                progress = (Float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
-        a.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!cancelled && animator == a) {
-                    animator = null;
-                    completedSegments = Math.min(completedSegments + 1, segmentCount);
-                    progress = 0;
-                    invalidate();
-                }
-            }
-        });
-        animator = a;
-        a.start();
+        invalidate();
     }
 
     public void pause() {
-        if (animator != null && animator.isRunning()) {
-            animator.pause();
+        if (running && !paused) {
+            handler.removeCallbacks(tick);
             paused = true;
         }
     }
 
     public void resume() {
-        if (paused && animator != null) {
-            animator.resume();
+        if (paused && running) {
+            handler.postDelayed(tick, TICK_MS);
         }
         paused = false;
     }
@@ -126,11 +117,8 @@ public class SegmentedProgressBar extends View {
 
     private void stopAnimation() {
         paused = false;
-        if (animator != null) {
-            ValueAnimator a = animator;
-            animator = null;
-            a.cancel();
-        }
+        running = false;
+        handler.removeCallbacks(tick);
     }
 
     @Override
