@@ -276,6 +276,8 @@ public class BackendServer {
                 return hotOrNotUpdate(in);
             case "/updateProfileFromSetting":
                 return updateProfile(in);
+            case "/updateInterests":
+                return updateInterests(in);
             case "/updateImages":
                 return updateImages(in);
             default:
@@ -584,6 +586,16 @@ public class BackendServer {
             }
         }
         return ok(u);
+    }
+
+    // the user's interests, as taken from Facebook
+    private Reply updateInterests(JSONObject in) throws JSONException {
+        JSONObject u = users.get(in.optString("id"));
+        if (u == null) {
+            return json(200, fail("unknown user " + in.optString("id")));
+        }
+        u.put("interests", in.optJSONArray("interests") == null ? new JSONArray() : in.getJSONArray("interests"));
+        return ok(new JSONObject());
     }
 
     private Reply updateImages(JSONObject in) throws JSONException {

@@ -64,7 +64,8 @@ public class HomeActivityTest extends HotchTestBase {
     @Test
     public void homeRegistersTheDeviceAndSubscribesThePromoTopic() throws Exception {
         openHome();
-        waitFor(() -> server.registrations.size() == 1);
+        waitFor(() -> server.registrations.size() == 1
+                && LocalPreferenceManager.getInstance().getLongPreference("superhotEnabled") > 0);
 
         JSONObject registration = server.registrations.get(0);
         assertEquals("ANDROID", registration.getString("device"));

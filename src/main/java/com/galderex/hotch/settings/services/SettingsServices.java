@@ -6,6 +6,7 @@ import com.galderex.hotch.base.BaseParser;
 import com.galderex.hotch.base.BaseService;
 import com.galderex.hotch.base.interfaces.BaseInterface;
 import com.galderex.hotch.login.models.UserProfile;
+import com.galderex.hotch.login.parsers.ParseUserFbInterest;
 import com.galderex.hotch.settings.parsers.ParseImageUpdateResponse;
 import com.galderex.hotch.utils.URLs;
 import com.galderex.hotch.webConnection.WebConnectionModel;
@@ -23,6 +24,18 @@ public class SettingsServices extends BaseService {
             params.put("name", userProfile.getName());
             params.put("about", userProfile.getAbout());
             callPost(context, URLs.UPDATE_PROFILE, params, new BaseParser(), listener);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // the interests taken from the user's Facebook likes
+    public void updateInterests(Context context, String userId, JSONArray interests, BaseInterface listener) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("id", userId);
+            params.put("interests", interests);
+            callPost(context, URLs.UPDATE_INTERESTS, params, new ParseUserFbInterest(), listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -70,7 +70,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Takes name, birthday, about, gender and places again from the user's Facebook profile
+     * Takes name, birthday, about, gender, places and interests again from the user's Facebook profile
      */
     public void informActivityOnFbSyncClicked() {
         new GraphRequest(AccessToken.getCurrentAccessToken(), "me", new GraphRequest.Callback() {
@@ -87,8 +87,14 @@ public class SettingsActivity extends BaseActivity {
                 userProfile.setGender(fbJson.getString("gender"));
                 userProfile.setHometown(new Detail(fbJson.getCustomJsonObject("hometown")));
                 userProfile.setLocation(new Detail(fbJson.getCustomJsonObject("location")));
+                JSONArray likes = fbProfile.optJSONObject("likes") == null ? new JSONArray() : fbProfile.optJSONObject("likes").optJSONArray("data");
+                userProfile.getInterestList().clear();
+                for (int i = 0; i < likes.length(); i++) {
+                    userProfile.getInterestList().add(new Detail(new CustomJsonObject(likes.optJSONObject(i))));
+                }
                 showProfileTab();
                 updateProfileOnServer();
+                new SettingsServices().updateInterests(SettingsActivity.this, userProfile.getId(), likes, null);
             }
         }).executeAsync();
     }
@@ -171,6 +177,20 @@ public class SettingsActivity extends BaseActivity {
     }
 
     private void updateProfileOnServer() {
-        new SettingsServices().updateProfile(this, userProfile, null);
+        new SettingsServices().updateProfile(this, userProfile, new BaseInterface() {
+            @Override
+            public void onResponse(BaseModel object, String jsonString, String reasonOfError, Constants.ReceivedFrom receivedFrom) {
+                // the saved profile is the one the screens show from now on
+                if (object != null) {
+                    try {
+                        JSONObject saved = new JSONObject(jsonString).getJSONObject("data");
+                        LocalPreferenceManager.getInstance().setPreference("selfProfileJson",
+                                new JSONObject().put("data", new JSONArray().put(saved)).toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
     }
 }

@@ -196,6 +196,10 @@ public class ProfileTabTest extends HotchTestBase {
         name.setText("Marc");
         controller.pause();
         waitFor(() -> serverUser().getString("name").equals("Marc"));
+        waitFor(() -> {
+            settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+            return text(R.id.profile_name_edit).equals("Marc");
+        });
     }
 
     @Test
@@ -208,11 +212,26 @@ public class ProfileTabTest extends HotchTestBase {
     }
 
     @Test
+    public void facebookAlbumPictureFillsAnEmptySlot() throws Exception {
+        openSettings();
+        Activity gallery = tapPhoto(R.id.profile_image_two, R.string.facebook_add);
+        final ListView albums = (ListView) gallery.findViewById(R.id.gallery_list);
+        waitFor(() -> albums.getAdapter().getCount() == 2 && albums.getAdapter().getItem(1).equals("Trip to Lisbon (14)"));
+        albums.performItemClick(null, 1, 1);
+        returnToSettings(gallery);
+        UserImageTable row = SettingsDbHandler.getParticularDataFromImageTableForOrderKey("2").get(0);
+        assertEquals("http://api.app-backend.example:8082/images/alb-u1-trip/main", row.imageUri);
+        assertEquals("facebook", row.imageSource);
+    }
+
+    @Test
     public void facebookSyncReplacesTheFields() throws Exception {
         openSettings();
         settings.findViewById(R.id.fb_sync).performClick();
         waitFor(() -> text(R.id.profile_name_edit).equals("Marco Bianchi"));
         assertEquals("Milan", text(R.id.profile_hometown_text));
-        waitFor(() -> serverUser().getString("name").equals("Marco Bianchi"));
+        assertEquals("#Cycling #Photography", text(R.id.profile_interest_text).trim());
+        waitFor(() -> serverUser().getString("name").equals("Marco Bianchi")
+                && serverUser().getJSONArray("interests").getJSONObject(1).getString("name").equals("Photography"));
     }
 }
