@@ -1,15 +1,10 @@
 package com.galderex.hotch.customUi;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-// an ImageView clipped to a circle
-public class CircleImageView extends ImageView {
-
-    private final Path clipPath = new Path();
+// a round ImageView, handed on to the circleimageview library
+public class CircleImageView extends de.hdodenhof.circleimageview.CircleImageView {
 
     public CircleImageView(Context context) {
         super(context);
@@ -21,13 +16,5 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        clipPath.reset();
-        clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
-        canvas.clipPath(clipPath);
-        super.onDraw(canvas);
     }
 }
