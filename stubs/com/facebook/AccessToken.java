@@ -2,9 +2,7 @@
 // process-wide "current" token that LoginManager sets and clears.
 package com.facebook;
 
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class AccessToken {
@@ -13,8 +11,6 @@ public class AccessToken {
 
     private final String token;
     private final String userId;
-    private final Set<String> permissions = Collections.unmodifiableSet(new LinkedHashSet<>(
-            Arrays.asList("public_profile", "email", "user_birthday", "user_photos", "user_location")));
 
     public AccessToken(String token, String userId) {
         this.token = token;
@@ -35,10 +31,6 @@ public class AccessToken {
 
     public String getUserId() {
         return userId;
-    }
-
-    public Set<String> getPermissions() {
-        return permissions;
     }
 
     public Set<String> getDeclinedPermissions() {

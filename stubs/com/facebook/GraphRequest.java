@@ -55,13 +55,14 @@ public class GraphRequest {
             } else {
                 return error("unsupported graph path " + graphPath);
             }
-            return new GraphResponse(json, json.toString());
+            return new GraphResponse(json);
         } catch (JSONException e) {
             return error(e.getMessage());
         }
     }
 
     private static GraphResponse error(String message) {
-        return new GraphResponse(null, "{\"error\":{\"message\":" + JSONObject.quote(message) + "}}");
+        android.util.Log.w("GraphRequest", message);
+        return new GraphResponse(null);
     }
 }

@@ -69,19 +69,11 @@ public class SegmentedProgressBar extends View {
         invalidate();
     }
 
-    public int getSegmentCount() {
-        return segmentCount;
-    }
-
     public void setCompletedSegments(int completed) {
         stopAnimation();
         completedSegments = Math.max(0, Math.min(completed, segmentCount));
         progress = 0;
         invalidate();
-    }
-
-    public int getCompletedSegments() {
-        return completedSegments;
     }
 
     /** Fills the segment after the completed ones over the given time; it then counts as completed. */

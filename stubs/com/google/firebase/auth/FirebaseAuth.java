@@ -24,8 +24,4 @@ public class FirebaseAuth {
         currentUser = new FirebaseUser(token);
         return currentUser;
     }
-
-    public synchronized void signOut() {
-        currentUser = null;
-    }
 }

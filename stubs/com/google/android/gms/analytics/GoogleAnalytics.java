@@ -22,7 +22,7 @@ public class GoogleAnalytics {
     public synchronized Tracker newTracker(String trackingId) {
         Tracker t = trackers.get(trackingId);
         if (t == null) {
-            t = new Tracker(trackingId);
+            t = new Tracker();
             trackers.put(trackingId, t);
         }
         return t;

@@ -1,25 +1,16 @@
-// Stand-in for Google Analytics' Tracker: records every hit it is sent (with the current screen name
-// under "&cd", as the real tracker does) instead of uploading it.
+// Stand-in for Google Analytics' Tracker: logs every hit it is sent, with the current screen name,
+// instead of uploading it.
 package com.google.android.gms.analytics;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
+import android.util.Log;
+
 import java.util.Map;
 
 public class Tracker {
 
-    private final String trackingId;
-    private final List<Map<String, String>> hits = new ArrayList<>();
     private String screenName;
 
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
-    }
-
-    public String getTrackingId() {
-        return trackingId;
+    Tracker() {
     }
 
     public synchronized void setScreenName(String screenName) {
@@ -27,14 +18,6 @@ public class Tracker {
     }
 
     public synchronized void send(Map<String, String> hit) {
-        Map<String, String> h = new LinkedHashMap<>(hit);
-        if (screenName != null && !h.containsKey("&cd")) {
-            h.put("&cd", screenName);
-        }
-        hits.add(Collections.unmodifiableMap(h));
-    }
-
-    public synchronized List<Map<String, String>> getHits() {
-        return new ArrayList<>(hits);
+        Log.d("Analytics", screenName + " " + hit);
     }
 }

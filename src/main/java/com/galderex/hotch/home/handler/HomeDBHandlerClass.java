@@ -50,15 +50,6 @@ public class HomeDBHandlerClass {
         return false;
     }
 
-    public static List<ProfileTable> getAllProfilesFromTable() {
-        try {
-            return Singleton.getInstance().getHelper().getProfileDao().queryForAll();
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
-        return null;
-    }
-
     public static FilterTable getFilterFromTable() {
         try {
             List<FilterTable> filters = Singleton.getInstance().getHelper().getFilterDao().queryForAll();

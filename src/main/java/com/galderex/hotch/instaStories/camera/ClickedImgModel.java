@@ -17,10 +17,6 @@ public class ClickedImgModel implements Serializable {
         this.path = path;
     }
 
-    public boolean isChecked() {
-        return isChecked;
-    }
-
     public void setChecked(boolean checked) {
         isChecked = checked;
     }

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.galderex.hotch.HotchTestBase;
 import com.galderex.hotch.database.tables.ProfileTable;
-import com.galderex.hotch.home.handler.HomeDBHandlerClass;
+import com.galderex.hotch.utils.Singleton;
 import com.galderex.hotch.home.ui.HomeActivity;
 
 import org.json.JSONObject;
@@ -38,7 +38,7 @@ public class ReRoutingActivityTest extends HotchTestBase {
     public void linkToAnotherProfileStoresItAndOpensHome() throws Exception {
         loginAs("fb1001");
         assertEquals(HomeActivity.class.getName(), follow(link("u2")));
-        List<ProfileTable> profiles = HomeDBHandlerClass.getAllProfilesFromTable();
+        List<ProfileTable> profiles = Singleton.getInstance().getHelper().getProfileDao().queryForAll();
         assertEquals(1, profiles.size());
         assertEquals("u2", profiles.get(0).id);
         assertEquals("Giulia", new JSONObject(profiles.get(0).profileJson).getString("name"));
@@ -50,7 +50,7 @@ public class ReRoutingActivityTest extends HotchTestBase {
         loginAs("fb1001");
         assertEquals(HomeActivity.class.getName(), follow(link("u1")));
         assertEquals("Your shared profile can be viewed by others only.", ShadowToast.getTextOfLatestToast());
-        assertTrue(HomeDBHandlerClass.getAllProfilesFromTable().isEmpty());
+        assertTrue(Singleton.getInstance().getHelper().getProfileDao().queryForAll().isEmpty());
     }
 
     @Test
@@ -59,7 +59,7 @@ public class ReRoutingActivityTest extends HotchTestBase {
         assertEquals("Could not fetch your shared profile, please try again.", ShadowToast.getTextOfLatestToast());
         loginAs("fb1001");
         assertEquals(LoginActivity.class.getName(), follow(null));
-        assertTrue(HomeDBHandlerClass.getAllProfilesFromTable().isEmpty());
+        assertTrue(Singleton.getInstance().getHelper().getProfileDao().queryForAll().isEmpty());
     }
 
     @Test
@@ -67,6 +67,6 @@ public class ReRoutingActivityTest extends HotchTestBase {
         loginAs("fb1001");
         follow(link("u2"));
         assertEquals(HomeActivity.class.getName(), follow(link("u99")));
-        assertTrue(HomeDBHandlerClass.getAllProfilesFromTable().isEmpty());
+        assertTrue(Singleton.getInstance().getHelper().getProfileDao().queryForAll().isEmpty());
     }
 }

@@ -9,10 +9,6 @@ public class AlbumModel extends BaseModel {
     private String photoCount;
     private String url;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
