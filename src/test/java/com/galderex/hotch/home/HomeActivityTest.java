@@ -2,9 +2,11 @@ package com.galderex.hotch.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
 import com.galderex.hotch.HotchTestBase;
 import com.galderex.hotch.R;
 import com.galderex.hotch.home.ui.HomeActivity;
@@ -16,17 +18,21 @@ import com.galderex.hotch.utils.Singleton;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import backend.BackendServer;
+
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // the app's code runs on Robolectric's clock, so the tests can move time on
@@ -54,11 +60,35 @@ public class HomeActivityTest extends HotchTestBase {
         View holder = home.findViewById(R.id.lay_top_moments_holder);
         assertEquals("Giulia", ((TextView) holder.findViewWithTag("txtview0")).getText().toString());
         assertEquals("Sofia", ((TextView) holder.findViewWithTag("txtview1")).getText().toString());
+        // the rows drop one below the other, "see all" last
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View first = holder.findViewWithTag("0");
+        assertEquals(0f, first.getY(), 0.5f);
+        assertTrue(holder.findViewWithTag("1").getY() >= first.getHeight());
+        assertEquals(holder.findViewWithTag("1").getY() + first.getHeight(), holder.findViewWithTag("4").getY(), 0.5f);
         holder.findViewWithTag("1").performClick();
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(InstaStoryDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("top_story", detail.getStringExtra("type"));
         assertEquals(1, detail.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void aLoginWithAnotherInterestedInGenderListsThatGendersTopMoments() throws Exception {
+        openHome();
+        long now = System.currentTimeMillis();
+        synchronized (server) {
+            server.stories.add(new JSONObject().put("id", "s-luca").put("userId", "u3").put("storyTimeStamp", now)
+                    .put("storyExpireTimeStamp", now + BackendServer.STORY_LIFETIME_MS)
+                    .put("images", new JSONArray().put(new JSONObject().put("order", 0).put("imageUrl", "img-u3-0")
+                            .put("imageBaseUrl", BackendServer.MOMENT_IMAGE_BASE))));
+        }
+        AccessToken.setCurrentAccessToken(null);
+        final Activity home = Robolectric.buildActivity(HomeActivity.class, loginAs("fb1002")).setup().get();
+        waitFor(() -> topStoriesCalls() == 2 && home.findViewById(R.id.btn_top_moments).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.btn_top_moments).performClick();
+        View holder = home.findViewById(R.id.lay_top_moments_holder);
+        assertEquals("Luca", ((TextView) holder.findViewWithTag("txtview0")).getText().toString());
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.galderex.hotch.settings.handler.SettingsDbHandler;
 import com.galderex.hotch.utils.Constants;
 import com.galderex.hotch.utils.LocalPreferenceManager;
 import com.galderex.hotch.utils.ServiceSingleton;
+import com.galderex.hotch.utils.Singleton;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.json.JSONException;
@@ -139,6 +140,11 @@ public class LoginActivity extends BaseActivity {
                 }
                 try {
                     JSONObject filter = new JSONObject(jsonString).getJSONObject("data");
+                    // another interested-in gender makes the top moments refresh
+                    FilterTable oldFilter = HomeDBHandlerClass.getFilterFromTable();
+                    if (oldFilter != null && !new JSONObject(oldFilter.getFilter()).optString("gender").equals(filter.optString("gender"))) {
+                        Singleton.getInstance().setWasInterestedInGenderChanged(true);
+                    }
                     HomeDBHandlerClass.saveDataInTable(HomeDBHandlerClass.dataBaseTables.filterTable, new FilterTable(filter.toString()));
                 } catch (JSONException e) {
                     e.printStackTrace();
