@@ -18,6 +18,8 @@ import com.galderex.hotch.database.tables.UserImageTable;
 import com.galderex.hotch.home.ui.HomeActivity;
 import com.galderex.hotch.settings.handler.SettingsDbHandler;
 
+import backend.BackendServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -89,6 +91,20 @@ public class ProfileTabTest extends HotchTestBase {
                 shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
     }
 
+    // a picture picked through the slot's "from gallery" option
+    private File pickFromGallery(int id) throws Exception {
+        File picked = new File(settings.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity gallery = tapPhoto(id, R.string.gallery_add);
+        Intent picker = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(gallery).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        returnToSettings(gallery);
+        return picked;
+    }
+
     private JSONObject serverUser() throws Exception {
         synchronized (server) {
             return new JSONObject(server.users.get("u1").toString());
@@ -130,15 +146,7 @@ public class ProfileTabTest extends HotchTestBase {
     @Test
     public void galleryPhotoIsStoredInItsSlotAndSavedOnLeaving() throws Exception {
         openSettings();
-        File picked = new File(settings.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Activity gallery = tapPhoto(R.id.profile_image_two, R.string.gallery_add);
-        Intent picker = shadowOf(gallery).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(gallery).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        returnToSettings(gallery);
+        File picked = pickFromGallery(R.id.profile_image_two);
         waitMoving(() -> showsPhoto(R.id.profile_image_two));
         UserImageTable row = SettingsDbHandler.getParticularDataFromImageTableForOrderKey("2").get(0);
         assertEquals(Uri.fromFile(picked).toString(), row.imageUri);
@@ -183,6 +191,35 @@ public class ProfileTabTest extends HotchTestBase {
 
         leaveAndWaitForServer(() -> serverUser().getJSONArray("images").length() == 1);
         assertEquals("img-u1-0", serverUser().getJSONArray("images").getJSONObject(0).getString("imageUrl"));
+    }
+
+    @Test
+    public void afterTheMiddlePhotoIsDeletedEachSlotActsOnThePhotoItShows() throws Exception {
+        synchronized (server) {
+            server.users.get("u1").getJSONArray("images").put(new JSONObject().put("order", "2").put("imageUrl", "img-u3-0")
+                    .put("imageBaseUrl", BackendServer.PROFILE_IMAGE_BASE).put("imageSource", "facebook"));
+        }
+        openSettings();
+        returnToSettings(tapPhoto(R.id.profile_image_one, R.string.delete_image));
+        leaveAndWaitForServer(() -> serverUser().getJSONArray("images").length() == 2);
+
+        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        settings = controller.get();
+        waitMoving(() -> showsPhoto(R.id.profile_image_center) && showsPhoto(R.id.profile_image_two));
+        assertEquals(R.drawable.male_placeholder, shadowOf(drawable(R.id.profile_image_one)).getCreatedFromResId());
+        ImageView first = (ImageView) settings.findViewById(R.id.profile_image_center);
+        ImageView third = (ImageView) settings.findViewById(R.id.profile_image_two);
+        Drawable thirdPhoto = third.getDrawable();
+        assertTrue(third.performLongClick());
+        first.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(third).build());
+        assertSame(thirdPhoto, first.getDrawable());
+        pickFromGallery(R.id.profile_image_one);
+
+        leaveAndWaitForServer(() -> serverUser().getJSONArray("images").length() == 3);
+        JSONArray images = serverUser().getJSONArray("images");
+        assertEquals("0 img-u3-0", images.getJSONObject(0).getString("order") + " " + images.getJSONObject(0).getString("imageUrl"));
+        assertEquals("1 gallery", images.getJSONObject(1).getString("order") + " " + images.getJSONObject(1).getString("imageSource"));
+        assertEquals("2 img-u1-0", images.getJSONObject(2).getString("order") + " " + images.getJSONObject(2).getString("imageUrl"));
     }
 
     @Test

@@ -250,11 +250,10 @@ public class ProfileTabFragment extends BaseFragment implements View.OnLongClick
         } else {
             placeHolder = R.drawable.female_placeholder;
         }
-        List<UserImageTable> list = SettingsDbHandler.getAllDataFromImageTable();
-        int listSize = list.size();
         for (int index = 0; index < 5; index++) {
-            if (listSize > index) {
-                UserImageTable userImageTable = list.get(index);
+            List<UserImageTable> list = SettingsDbHandler.getParticularDataFromImageTableForOrderKey(String.valueOf(index));
+            if (list.size() > 0) {
+                UserImageTable userImageTable = list.get(0);
                 imageSituation[index] = true;
                 if (userImageTable.getImageUrl() == null && userImageTable.base64Image != null && userImageTable.base64Image.length() > 0) {
                     this.images[index].setImageBitmap(CommonMethods.base64ToBitmap(userImageTable.base64Image));
@@ -399,9 +398,9 @@ public class ProfileTabFragment extends BaseFragment implements View.OnLongClick
 
     private void setImageInArray(int position, Bitmap bitmap, String uri, String availablefrom,String timeStamp) {
         UserImageTable userImageTable;
-        List<UserImageTable> imagesList = SettingsDbHandler.getAllDataFromImageTable();
+        List<UserImageTable> imagesList = SettingsDbHandler.getParticularDataFromImageTableForOrderKey(String.valueOf(position));
         int size = imagesList.size();
-        if (size > position) {
+        if (size > 0) {
             HashMap<String, Object> keys = new HashMap<>();
             keys.put("order", String.valueOf(position));
             List<UserImageTable> values = SettingsDbHandler.getParticularDataFromImageTable(keys);
