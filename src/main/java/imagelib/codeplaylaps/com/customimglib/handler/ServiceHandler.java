@@ -37,6 +37,7 @@ public class ServiceHandler {
             lastAccesInterface.setImageViaUri(view, cachedPath);
             return;
         }
+        if (cachedPath != null) helper.delByPathFromDb(cachedPath);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override

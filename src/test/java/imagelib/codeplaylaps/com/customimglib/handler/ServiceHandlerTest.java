@@ -71,6 +71,17 @@ public class ServiceHandlerTest extends HotchTestBase {
     }
 
     @Test
+    public void aVanishedFileIsDownloadedOnceMoreAndItsRowReplaced() throws Exception {
+        Activity context = (Activity) load(IMAGE + "main").getContext();
+        assertTrue(new File(column(context, "image_path", IMAGE + "main")).delete());
+        for (int i = 0; i < 3; i++) {
+            load(IMAGE + "main");
+        }
+        assertEquals(2, server.requestLog.size());
+        assertEquals("1", column(context, "count(*)", IMAGE + "main"));
+    }
+
+    @Test
     public void pastTheSizeLimitTheOldestFilesAndRowsGo() throws Exception {
         String[] paths = new String[11];
         Activity context = null;
