@@ -269,7 +269,7 @@ public class BackendServer {
             case "/firebaseAuthToken":
                 return firebaseToken(id);
             case "/userConfiguration":
-                return ok(new JSONObject().put("nextSuperHotInSec", "3600"));
+                return userConfiguration(id);
             case "/profileDescriptionById":
                 return profiles(q.get("ids"));
             case "/hotOrNotStatusUpdate":
@@ -533,8 +533,17 @@ public class BackendServer {
         if (u == null) {
             return json(200, fail("unknown user " + userId));
         }
-        return ok(new JSONObject().put("gender", u.optString("interestedIn")).put("minAge", 18)
-                .put("maxAge", 50).put("distance", 100).put("notification", true));
+        // the user's own setting; the gender is the one the user is interested in
+        JSONObject setting = u.optJSONObject("discoverySetting");
+        return ok(new JSONObject(setting == null ? "{}" : setting.toString()).put("gender", u.optString("interestedIn")));
+    }
+
+    private Reply userConfiguration(String userId) throws JSONException {
+        JSONObject u = users.get(userId);
+        if (u == null) {
+            return json(200, fail("unknown user " + userId));
+        }
+        return ok(new JSONObject().put("nextSuperHotInSec", u.optString("nextSuperHotInSec")));
     }
 
     private Reply firebaseToken(String userId) throws JSONException {
