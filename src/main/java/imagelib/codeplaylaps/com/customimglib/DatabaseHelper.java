@@ -20,7 +20,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     //================================== DATABASE DETAILS SECTION START ===========================
 
     //--------- database version
-    private static final int DATABASE_VERSION       = 1;
+    private static final int DATABASE_VERSION       = 2;
 
     //---------   table name
     private static final String DB_TABLE            = "table_image";
@@ -43,7 +43,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String CREATE_TABLE_IMAGE  =
 
             "CREATE TABLE " + DB_TABLE +
-                    "(" + KEY_ID + " INTEGER AUTO INCREMENT," +
+                    "(" + KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," +
                     KEY_IMAGE_URL + " TEXT," +
                     KEY_IMAGE_PATH + " TEXT," +
                     KEY_LAST_ACCESS_DATE + " TEXT" +
@@ -119,11 +119,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public void delRecords(){
 
-        String sqlQuery="DELETE from "+ DB_TABLE +" ORDER By "+ KEY_LAST_ACCESS_DATE +" ASC LIMIT "+ NUM_OF_REC_TO_DEL;
+        String sqlQuery="DELETE from "+ DB_TABLE +" where "+ KEY_ID +" in (select "+ KEY_ID +" from "+ DB_TABLE
+                +" ORDER By "+ KEY_LAST_ACCESS_DATE +" ASC LIMIT "+ NUM_OF_REC_TO_DEL +")";
 
         SQLiteDatabase dbWrite= this.getWritableDatabase();
 
-        Cursor cursor = dbWrite.rawQuery(sqlQuery, null);
+        dbWrite.execSQL(sqlQuery);
     }
 
     public Cursor getOldestImgPath(int num){

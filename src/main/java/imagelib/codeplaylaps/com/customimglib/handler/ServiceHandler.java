@@ -67,16 +67,19 @@ public class ServiceHandler {
 
     private void download(String url, File file) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        InputStream is = connection.getInputStream();
-        FileOutputStream fos = new FileOutputStream(file);
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, read);
+        try (InputStream is = connection.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, read);
+            }
+        } catch (Exception e) {
+            // no partial file is left behind
+            file.delete();
+            throw e;
+        } finally {
+            connection.disconnect();
         }
-        fos.close();
-        is.close();
-        connection.disconnect();
     }
 
     private void delOldestImages(DatabaseHelper helper) {

@@ -82,6 +82,19 @@ public class ServiceHandlerTest extends HotchTestBase {
     }
 
     @Test
+    public void delRecordsRemovesTheNineLeastRecentlyUsed() throws Exception {
+        Activity context = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DatabaseHelper helper = new DatabaseHelper(context);
+        for (int i = 0; i < 10; i++) {
+            helper.addEntry(IMAGE + i, String.valueOf(1000 + i), "path" + i);
+        }
+        helper.delRecords();
+        for (int i = 0; i < 10; i++) {
+            assertEquals(i == 9, column(context, "image_path", IMAGE + i) != null);
+        }
+    }
+
+    @Test
     public void pastTheSizeLimitTheOldestFilesAndRowsGo() throws Exception {
         String[] paths = new String[11];
         Activity context = null;
