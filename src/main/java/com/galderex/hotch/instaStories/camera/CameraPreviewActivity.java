@@ -101,9 +101,12 @@ public class CameraPreviewActivity extends Activity {
                         dir.mkdir();
                     }
                     FileOutputStream fos = new FileOutputStream(image);
-                    fos.write(data);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        fos.write(data);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     if (previewLay != null) {
                         previewLay.removeView(cameraPreviewClassObj);
                         cameraPreviewClassObj = null;  // need to make reference to object null so we can claim that memory back
@@ -121,9 +124,13 @@ public class CameraPreviewActivity extends Activity {
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Log.d(TAG, "File not found: " + e.getMessage());
+                    clickedPicsList.remove(imgModel);
+                    cameraPreviewClassObj.startPreview();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d(TAG, "Error accessing file: " + e.getMessage());
+                    clickedPicsList.remove(imgModel);
+                    cameraPreviewClassObj.startPreview();
                 }
             }
         };
@@ -269,6 +276,7 @@ public class CameraPreviewActivity extends Activity {
         galleryView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         if (adapter != null) {
+            cursor.close();
             adapter.clickedPicList = clickedPicsUri;
             adapter.notifyDataSetChanged();
         } else {

@@ -30,6 +30,7 @@ public class CameraPreviewClass extends SurfaceView implements SurfaceHolder.Cal
         super(context);
         this.context = context;
         this.callback = callback;
+        this.cameraId = cameraId;
         openCamera(cameraId);
         mHolder = getHolder();
         mHolder.addCallback(this);
@@ -91,7 +92,8 @@ public class CameraPreviewClass extends SurfaceView implements SurfaceHolder.Cal
         }
         mCamera.setDisplayOrientation(result);
         Camera.Parameters parameters = mCamera.getParameters();
-        parameters.setRotation(info.orientation);
+        parameters.setRotation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                ? (info.orientation + degrees) % 360 : result);
         mCamera.setParameters(parameters);
     }
 

@@ -81,7 +81,7 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHolder> {
             Picasso.with(context).load(new File(filePath)).into(holder.imageView);
         } else {
             handleThumbExtractAsyncObj(0, null, holder);
-            if (clickedPicList == null || !clickedPicList.isEmpty()) {
+            if (clickedPicList != null && !clickedPicList.isEmpty()) {
                 cursor.moveToPosition(position - clickedPicList.size());
             } else {
                 cursor.moveToPosition(position);
@@ -109,23 +109,28 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHolder> {
                             public void run() {
                                 if (System.currentTimeMillis() - touchEngagedTime >= 400) {
                                     isImageViewTouched = true;
-                                    if (position <= (clickedPicList.size() - 1)) {
-                                        String imgString = getUriPath(position);
-                                        touchListener.onImageTouch(imgString, false);
-                                        timer.cancel();
-                                    } else {
-                                        if (!(clickedPicList == null || !clickedPicList.isEmpty()))
-                                            cursor.moveToPosition(position);
-                                        else
-                                            cursor.moveToPosition(position - clickedPicList.size());
+                                    timer.cancel();
+                                    // the cursor is shared with the binding, so it is read on the main thread
+                                    holder.imageView.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (clickedPicList != null && position < clickedPicList.size()) {
+                                                String imgString = getUriPath(position);
+                                                touchListener.onImageTouch(imgString, false);
+                                            } else {
+                                                if (clickedPicList == null || clickedPicList.isEmpty())
+                                                    cursor.moveToPosition(position);
+                                                else
+                                                    cursor.moveToPosition(position - clickedPicList.size());
 
-                                        int imageID = cursor.getInt(columnIndex);
-                                        Uri uri = Uri.withAppendedPath(MediaStore.
-                                                Images.Media.EXTERNAL_CONTENT_URI, "" + imageID);
-                                        String imgString = "" + uri;
-                                        touchListener.onImageTouch(imgString, true);
-                                        timer.cancel();
-                                    }
+                                                int imageID = cursor.getInt(columnIndex);
+                                                Uri uri = Uri.withAppendedPath(MediaStore.
+                                                        Images.Media.EXTERNAL_CONTENT_URI, "" + imageID);
+                                                String imgString = "" + uri;
+                                                touchListener.onImageTouch(imgString, true);
+                                            }
+                                        }
+                                    });
                                 }
                             }
                         };
@@ -229,7 +234,7 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHolder> {
                 && position < clickedPicList.size()) {
             uri = clickedPicList.get(position).getPath();
         } else {
-            if (!(clickedPicList == null || !clickedPicList.isEmpty()))
+            if (clickedPicList == null || clickedPicList.isEmpty())
                 cursor.moveToPosition(position);
             else
                 cursor.moveToPosition(position - clickedPicList.size());

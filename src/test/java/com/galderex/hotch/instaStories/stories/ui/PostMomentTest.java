@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.galderex.hotch.HotchTestBase;
 import com.galderex.hotch.R;
 import com.galderex.hotch.home.ui.HomeActivity;
 import com.galderex.hotch.instaStories.camera.CameraPreviewActivity;
+import com.galderex.hotch.instaStories.camera.CameraPreviewClass;
 import com.galderex.hotch.instaStories.camera.ClickedImgModel;
 import com.galderex.hotch.instaStories.stories.serviceComponent.UploadMomentsService;
 
@@ -46,6 +48,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -217,6 +220,23 @@ public class PostMomentTest extends HotchTestBase {
         ArrayList<ClickedImgModel> selected = (ArrayList<ClickedImgModel>) shadowOf(camera).getNextStartedActivity()
                 .getSerializableExtra(CameraPreviewActivity.KEY_SELECTED_LIST);
         assertEquals(5, selected.size());
+    }
+
+    @Test
+    public void picturesAreTurnedToTheScreenWithEitherCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        Activity camera = openCamera(null);
+        CameraPreviewClass preview = (CameraPreviewClass) ((ViewGroup) camera.findViewById(R.id.camera_preview)).getChildAt(0);
+        assertEquals("0", preview.mCamera.getParameters().get("rotation"));
+        camera.findViewById(R.id.camera_switch).performClick();
+        assertEquals("0", preview.mCamera.getParameters().get("rotation"));
     }
 
     @Test
