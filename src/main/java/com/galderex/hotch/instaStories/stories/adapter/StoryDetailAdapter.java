@@ -161,6 +161,8 @@ public class StoryDetailAdapter extends PagerAdapter {
 
             @Override
             public void onError() {
+                // go on without the image, as if it had loaded
+                onSuccess();
 
             }
         });
@@ -240,6 +242,8 @@ public class StoryDetailAdapter extends PagerAdapter {
 
                                 @Override
                                 public void onError() {
+                                    // go on without the image, as if it had loaded
+                                    onSuccess();
                                 }
                             });
 
@@ -287,9 +291,9 @@ public class StoryDetailAdapter extends PagerAdapter {
                     if (pauseHandler[0] != null) {
                         pauseHandler[0].removeCallbacks(pauseRunnable);
                         Log.w("swipeTest", "pauseRunnable CANCELED on ActionCANCEL");
-                        handler.removeCallbacks(myRunnable);
                         wasPaused[0] = false;
                         if (segmentedProgressBar != null && segmentedProgressBar.isPaused()) {
+                            handler.removeCallbacks(myRunnable);
                             segmentedProgressBar.resume();
                             int storyDt = 5000;
                             long timeTillClick = (event.getDownTime() - (shouldUseStoryStartTimeFromModel[0] ? firstImgLoadTime : storyStartStamp[0]) + 170);
@@ -351,6 +355,8 @@ public class StoryDetailAdapter extends PagerAdapter {
                                     @Override
                                     public void onError() {
                                         Log.e("onError", " picasso");
+                                        // go on without the image, as if it had loaded
+                                        onSuccess();
                                     }
                                 });
                             }
@@ -409,6 +415,8 @@ public class StoryDetailAdapter extends PagerAdapter {
 
                             @Override
                             public void onError() {
+                                // go on without the image, as if it had loaded
+                                onSuccess();
                             }
                         });
                     }
@@ -427,6 +435,7 @@ public class StoryDetailAdapter extends PagerAdapter {
         ImageView image = ((View) object).findViewById(R.id.story_image_pager);
         if (imgViewsList != null) {
             imgViewsList.remove(image);
+            imgViewsList.remove(((View) object).findViewById(R.id.img_uploader_dp));
         }
         //cancels the previous requests for views in list.
         Picasso.with(activity).cancelRequest(image);
@@ -480,6 +489,8 @@ public class StoryDetailAdapter extends PagerAdapter {
 
                 @Override
                 public void onError() {
+                    // go on without the image, as if it had loaded
+                    onSuccess();
 
                 }
             });

@@ -73,7 +73,7 @@ public class StoryDetailViewerHelper {
                 statsDao = Singleton.getInstance().getHelper().getStoryViewDao();
                 DeleteBuilder<StoryViewStats, String> delB = statsDao.deleteBuilder();
 
-                calendar.add(Calendar.HOUR, -48);
+                calendar.add(Calendar.HOUR, -42); // 6 hours back already, 48 in all
                 long timeBefore48hrs = calendar.getTimeInMillis();
 
                 delB.where().le(StoryViewStats.KEY_TIME_STAMP, timeBefore48hrs);

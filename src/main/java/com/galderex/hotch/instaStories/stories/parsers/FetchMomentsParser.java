@@ -64,7 +64,7 @@ public class FetchMomentsParser extends BaseParser{
                     momentsModel.setUserName(obj.getString("userName"));
                 }
 
-                if(obj.has("userProfileImage")){
+                if(obj.has("userProfileImage") && !(obj.isNull("userProfileImage"))){
                     momentsModel.setStoryUploaderImgModel(parseUserProfileImage(obj.getJSONObject("userProfileImage")));
                 }
 

@@ -44,7 +44,7 @@ public class ParseMomentById extends BaseParser {
             model = wrapper;
             MomentsModel momentsModel = new MomentsModel();
 
-            momentsModel.setUserId("id");
+            momentsModel.setUserId(dataJsonObj.getString("id"));
             momentsModel.setCanPost(dataJsonObj.getBoolean("canPost"));
             momentsModel.setStoryTimeStamp(dataJsonObj.getLong("latestStoryPostTimestamp"));
             momentsModel.setStoryId(null);

@@ -70,6 +70,7 @@ public class UploadMomentsService extends IntentService {
                 }catch(Exception e){
                     fireProgressNotif(null, true);
                     stopSelf();
+                    return;
                 }
 
             }else{
@@ -81,9 +82,15 @@ public class UploadMomentsService extends IntentService {
                 }catch(Exception e){
                     fireProgressNotif(null, true);
                     stopSelf();
+                    return;
                 }
             }
 
+            if(bmp == null){
+                //the image could not be read
+                fireProgressNotif(null, true);
+                return;
+            }
             encodedStringArr[0][counter] = encodeImage(bmp);
             counter++;
 
@@ -179,7 +186,7 @@ public class UploadMomentsService extends IntentService {
             PendingIntent pIntent = PendingIntent.getActivity(this, 654654, intent, 0);
 
             buildNotif.setStyle(new NotificationCompat.BigTextStyle().setBigContentTitle(title)
-                    .bigText(title))
+                    .bigText(body))
                     .setContentText(body)
                     .setSmallIcon(R.drawable.logo)
                     .setLargeIcon(bitmap)

@@ -216,7 +216,7 @@ public class InstaStoriesActivity extends AppCompatActivity {
                 boolean check = true;
 
                 for (int i = 0; i < permissions.length; i++) {
-                    if (!shouldShowRequestPermissionRationale(permissions[i])) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permissions[i])) {
                         check = false;
                         break;
                     }
@@ -368,6 +368,10 @@ public class InstaStoriesActivity extends AppCompatActivity {
                 }
 
                 isServiceCallInProgress = false;
+                // the list has been left while the page was loading
+                if (isFinishing()) {
+                    return;
+                }
                 Wrapper<MomentsModel> localWrapper;
                 localWrapper = (Wrapper<MomentsModel>) baseModel;
                 if (localWrapper != null && localWrapper.getWrapper().size() > 0) {

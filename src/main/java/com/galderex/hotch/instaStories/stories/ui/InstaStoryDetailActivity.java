@@ -228,6 +228,10 @@ public class InstaStoryDetailActivity extends BaseActivity implements View.OnCli
         super.onDestroy();
 
         Log.w("storyDetail", " ONDESTROY called");
+        if(handlerRef != null && runnableRef != null)
+            handlerRef.removeCallbacks(runnableRef);
+        if(storyDetailAdapter != null)
+            storyDetailAdapter.freeResources();
 
         wrapper = null;
         handlerRef = null;
@@ -559,7 +563,8 @@ public class InstaStoryDetailActivity extends BaseActivity implements View.OnCli
         liveMomentsServices.sendReportService(this, storyId, reason, new BaseInterface() {
             @Override
             public void onResponse(BaseModel baseModel, String jsonString, String reasonOfError, Constants.ReceivedFrom receivedFrom) {
-                Toast.makeText(InstaStoryDetailActivity.this, getResources().getString(R.string.moment_reported), Toast.LENGTH_SHORT).show();
+                if (reasonOfError == null)
+                    Toast.makeText(InstaStoryDetailActivity.this, getResources().getString(R.string.moment_reported), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -578,6 +583,7 @@ public class InstaStoryDetailActivity extends BaseActivity implements View.OnCli
             if(handlerRef != null && runnableRef != null){
                 if(segmentedProgressBar.isPaused())
                     segmentedProgressBar.resume();
+                handlerRef.removeCallbacks(runnableRef);
                 handlerRef.postDelayed(runnableRef, MOMENTS_TRANSITION_TIME -(timeDiff - storyStartTime));
 
             }
@@ -689,7 +695,8 @@ public class InstaStoryDetailActivity extends BaseActivity implements View.OnCli
         liveMomentsServices.updateReaction(this, updateReactionMap, new BaseInterface() {
             @Override
             public void onResponse(BaseModel baseModel, String jsonString, String reasonOfError, Constants.ReceivedFrom receivedFrom) {
-                updateReactionMap.clear();
+                if (reasonOfError == null)
+                    updateReactionMap.clear();
             }
         });
     }
@@ -706,7 +713,7 @@ public class InstaStoryDetailActivity extends BaseActivity implements View.OnCli
         int digitCount = (int) Math.log10(count) + 1; // number of digits in count
 
         if (digitCount > 3) {
-            return Math.round(count / 1000) + "";
+            return Math.round(count / 1000) + "K";
         } else
             return count + "";
     }

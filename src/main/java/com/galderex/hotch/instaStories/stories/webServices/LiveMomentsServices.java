@@ -16,6 +16,7 @@ import com.galderex.hotch.instaStories.stories.parsers.FetchMomentsParser;
 import com.galderex.hotch.instaStories.stories.parsers.UploadMomentsParser;
 import com.galderex.hotch.others.models.ProfileWrapper;
 import com.galderex.hotch.others.parser.DescriptionParser;
+import com.galderex.hotch.utils.Constants;
 import com.galderex.hotch.utils.LocalPreferenceManager;
 import com.galderex.hotch.utils.ServiceSingleton;
 import com.galderex.hotch.webConnection.WebConnectionModel;
@@ -83,6 +84,8 @@ public class LiveMomentsServices extends BaseService {
             params.put("images", imagesArr);
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onResponse(null, null, "JSON_EXCEPTION", Constants.ReceivedFrom.SERVER);
+            return;
         }
         WebConnectionModel model = new WebConnectionModel();
         model.setJsonRequest(params.toString())

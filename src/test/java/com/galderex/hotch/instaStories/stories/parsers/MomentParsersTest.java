@@ -27,8 +27,12 @@ public class MomentParsersTest extends HotchTestBase {
                 "{'data':{'id':'u2','canPost':true,'latestStoryPostTimestamp':7,'storyId':'a','storyDetail':[" + STORY + "]}}")));
         MomentsModel none = first(new ParseMomentById().parseJson(new JSONObject(
                 "{'data':{'id':'u3','canPost':false,'latestStoryPostTimestamp':4,'storyId':null}}")));
-        assertEquals("a true 7 1 | null false 4", live.getStoryId() + " " + live.isCanPost() + " " + live.getStoryTimeStamp() + " "
-                + live.getMomentsImageModels().size() + " | " + none.getStoryId() + " " + none.isCanPost() + " " + none.getStoryTimeStamp());
+        assertEquals("a true 7 1 | u3 null false 4", live.getStoryId() + " " + live.isCanPost() + " " + live.getStoryTimeStamp() + " "
+                + live.getMomentsImageModels().size() + " | " + none.getUserId() + " " + none.getStoryId() + " " + none.isCanPost() + " " + none.getStoryTimeStamp());
+
+        MomentsModel noImage = first(new FetchMomentsParser().parseJson(new JSONObject("{'data':{'stories':["
+                + STORY.replace("'description'", "'userProfileImage':null,'description'") + "]}}")));
+        assertEquals(null, noImage.getStoryUploaderImgModel());
     }
 
     private static MomentsModel first(BaseModel model) {

@@ -1,7 +1,10 @@
 package com.galderex.hotch.instaStories.stories.ui;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -52,14 +55,14 @@ public class InstaStoriesActivityTest extends HotchTestBase {
     @Test
     public void storyViewedToItsLastImageIsSeenNextTime() throws Exception {
         StoryDetailViewerHelper viewed = new StoryDetailViewerHelper();
-        for (int hours : new int[] {56, 52}) {
+        for (int hours : new int[] {50, 46}) {
             MomentsModel seen = new MomentsModel();
             seen.setStoryId("seen" + hours);
             seen.setStoryTimeStamp(System.currentTimeMillis() - hours * 3600000L);
             viewed.markStoryAsViewed(seen);
         }
         ActivityController<InstaStoriesActivity> list = openMoments("fb1001");
-        assertEquals("false true", viewed.matchStoryIdInDbAndSetIsViewed("seen56") + " " + viewed.matchStoryIdInDbAndSetIsViewed("seen52"));
+        assertEquals("false true", viewed.matchStoryIdInDbAndSetIsViewed("seen50") + " " + viewed.matchStoryIdInDbAndSetIsViewed("seen46"));
         assertEquals(R.drawable.unseen_moment_blue_grad_ring, ring(list));
         Activity detail = openDetail(list, cell(list, 0, R.id.image_user_view)).get();
         waitFor(() -> idle200() && detail.findViewById(R.id.loader).getVisibility() == View.GONE);
@@ -91,6 +94,51 @@ public class InstaStoriesActivityTest extends HotchTestBase {
         waitFor(() -> server.requestLog.contains("POST /updateStoryReactions"));
         assertEquals(1, Collections.frequency(server.requestLog, "POST /updateStoryReactions"));
         assertEquals("{u1=HAHA, u3=WOW}", server.reactions.get("s1").toString());
+    }
+
+    @Test
+    public void afterAReportTheStoryMovesOnOnceAndThousandsShowAsK() throws Exception {
+        synchronized (server) {
+            for (int i = 0; i < 1500; i++) {
+                server.reactions.get("s1").put("x" + i, "LIKE");
+            }
+        }
+        ActivityController<InstaStoriesActivity> list = openMoments("fb1001");
+        Activity detail = openDetail(list, cell(list, 0, R.id.image_user_view)).get();
+        waitFor(() -> idle200() && detail.findViewById(R.id.loader).getVisibility() == View.GONE);
+        assertEquals("1K", text(detail, R.id.txt_like_count));
+        chooseFromMenu(detail, R.id.item_report).findViewById(R.id.txt_yes).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5500));
+        waitFor(() -> !server.reports.isEmpty());
+        assertEquals("Sunset from the studio", text(detail, R.id.caption));
+    }
+
+    @Test
+    public void aFailedImageAndACancelledTouchLeaveTheStoryPlaying() throws Exception {
+        synchronized (server) {
+            server.images.remove("img-s1-0");
+        }
+        ActivityController<InstaStoriesActivity> list = openMoments("fb1001");
+        Activity detail = openDetail(list, cell(list, 0, R.id.image_user_view)).get();
+        waitFor(() -> idle200() && detail.findViewById(R.id.loader).getVisibility() == View.GONE);
+        View image = detail.findViewById(R.id.story_view_pager).findViewWithTag("tag0").findViewById(R.id.story_image_pager);
+        long t = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        waitFor(() -> idle200() && text(detail, R.id.caption).equals("New route sent!"));
+    }
+
+    @Test
+    public void leavingBeforeTheFirstPageArrivesIsQuiet() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, loginAs("fb1001")).setup().get();
+        home.findViewById(R.id.btn_all_moments).performClick();
+        Activity moments;
+        synchronized (server) { // the page is answered after the back press
+            moments = Robolectric.buildActivity(InstaStoriesActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            moments.onBackPressed();
+        }
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) moments.findViewById(R.id.lay_swipe_refresh);
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
