@@ -1,18 +1,27 @@
 // Stand-in for the app's two backends (api.app-backend.example and api.moments.example): an in-memory
-// HTTP server on 127.0.0.1 that the app reaches through the JVM's http.proxyHost/http.proxyPort settings.
+// HTTPS server on 127.0.0.1 that the app reaches through the JVM's https.proxyHost/https.proxyPort settings
+// (a CONNECT tunnel to it) and trusts through javax.net.ssl.trustStore (a self-signed certificate of both hosts).
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -25,6 +34,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,12 +43,14 @@ import org.json.JSONObject;
 
 public class BackendServer {
 
-    public static final String MOMENT_IMAGE_BASE = "http://api.moments.example:8082/images";
-    public static final String PROFILE_IMAGE_BASE = "http://api.app-backend.example:8082/images";
+    public static final String MOMENT_IMAGE_BASE = "https://api.moments.example:8082/images";
+    public static final String PROFILE_IMAGE_BASE = "https://api.app-backend.example:8082/images";
     public static final long STORY_LIFETIME_MS = 24L * 60 * 60 * 1000;
     public static final int PAGE_SIZE = 12;
     public static final int TOP_STORIES = 4;
     static final String[] REACTIONS = {"LIKE", "LOVE", "HAHA", "WOW", "SAD", "ANGRY"};
+    static final File KEY_STORE = new File("target", "backend-tls.p12").getAbsoluteFile();
+    static final String STORE_PASSWORD = "backend";
 
     // State; requests are handled while holding this server's lock, so synchronize on it to iterate safely.
     public final Map<String, JSONObject> users = new LinkedHashMap<>();          // id -> profile
@@ -51,7 +64,8 @@ public class BackendServer {
     public final List<String> requestLog = new ArrayList<>();                    // "METHOD /path?query"
     public volatile boolean rejectUploads;
 
-    private HttpServer server;
+    private HttpsServer server;
+    private ServerSocket proxy;
     private ExecutorService pool;
     private int nextId = 1;
 
@@ -59,9 +73,11 @@ public class BackendServer {
         BackendServer b = new BackendServer();
         b.load(StubData.load());
         try {
-            b.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot bind backend server", e);
+            b.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            b.server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            b.proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot start backend server", e);
         }
         b.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-server");
@@ -71,22 +87,119 @@ public class BackendServer {
         b.server.setExecutor(b.pool);
         b.server.createContext("/", b::handle);
         b.server.start();
+        b.pool.execute(b::acceptTunnels);
         return b;
     }
 
+    /** The port of the https proxy (CONNECT tunnels to the server). */
     public int getPort() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
+        close(proxy);
         server.stop(0);
         pool.shutdownNow();
     }
 
-    /** Routes the JVM's plain-http traffic (both fake hosts) to this server. */
+    /** Routes the JVM's https traffic (both fake hosts) to this server and makes the JVM trust its certificate. */
     public void useAsProxy() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(getPort()));
+        System.setProperty("javax.net.ssl.trustStore", KEY_STORE.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASSWORD);
+    }
+
+    /** The server's key and self-signed certificate of both hosts, made once by the JDK's keytool. */
+    private static synchronized SSLContext sslContext() throws Exception {
+        if (!KEY_STORE.exists()) {
+            KEY_STORE.getParentFile().mkdirs();
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                    "-keystore", KEY_STORE.getPath(), "-storepass", STORE_PASSWORD, "-storetype", "PKCS12",
+                    "-alias", "backend", "-keyalg", "EC", "-validity", "36500", "-dname", "CN=api.app-backend.example",
+                    "-ext", "san=dns:api.app-backend.example,dns:api.moments.example").inheritIO().start();
+            if (p.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KEY_STORE)) {
+            ks.load(in, STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, STORE_PASSWORD.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
+    }
+
+    // ---- the https proxy: CONNECT to either host opens a tunnel to the server ----
+
+    private void acceptTunnels() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                pool.execute(() -> tunnel(client));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            String request = readLine(in);
+            while (!readLine(in).isEmpty()) {
+                // headers
+            }
+            boolean known = request.matches("CONNECT api\\.(app-backend|moments)\\.example:8082 .*");
+            client.getOutputStream().write(((known ? "HTTP/1.1 200 Connection established" : "HTTP/1.1 403 Forbidden")
+                    + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            if (!known) {
+                close(client);
+                return;
+            }
+            Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+            pool.execute(() -> pipe(target, client));
+            pipe(client, target);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') {
+                line.append((char) c);
+            }
+        }
+        return line.toString();
+    }
+
+    /** Copies until either side ends, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            for (int n = in.read(buf); n != -1; n = in.read(buf)) {
+                to.getOutputStream().write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            // a side closed
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(java.io.Closeable c) {
+        try {
+            c.close();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     public static void main(String[] args) {
@@ -183,7 +296,7 @@ public class BackendServer {
     private void handle(HttpExchange ex) throws IOException {
         Reply reply;
         try {
-            // through a proxy the request line carries an absolute URI; only its path and query matter
+            // only the path and query matter
             URI uri = ex.getRequestURI();
             String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
             if (path.length() > 1 && path.endsWith("/")) {

@@ -2,8 +2,8 @@ package com.galderex.hotch.utils;
 
 public class URLs {
 
-    public static final String BASE_URL = "http://api.app-backend.example:8082/";
-    private static final String BASE_URL_MOMENT = "http://api.app-backend.example:8082/";
+    public static final String BASE_URL = "https://api.app-backend.example:8082/";
+    private static final String BASE_URL_MOMENT = "https://api.app-backend.example:8082/";
     public static final String LOGIN_REGISTER_URL = BASE_URL + "loginRegister";
     public static final String CHAT_LAST_MSG_UPDATE = BASE_URL + "updateLastMessage";
     public static final String LOGOUT = BASE_URL + "logout?id=";

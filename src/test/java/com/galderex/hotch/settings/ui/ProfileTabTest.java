@@ -257,7 +257,7 @@ public class ProfileTabTest extends HotchTestBase {
         albums.performItemClick(null, 1, 1);
         returnToSettings(gallery);
         UserImageTable row = SettingsDbHandler.getParticularDataFromImageTableForOrderKey("2").get(0);
-        assertEquals("http://api.app-backend.example:8082/images/alb-u1-trip/main", row.imageUri);
+        assertEquals("https://api.app-backend.example:8082/images/alb-u1-trip/main", row.imageUri);
         assertEquals("facebook", row.imageSource);
     }
 

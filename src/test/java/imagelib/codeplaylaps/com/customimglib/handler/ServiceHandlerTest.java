@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ServiceHandlerTest extends HotchTestBase {
 
-    private static final String IMAGE = "http://api.app-backend.example:8082/images/img-u1-0/";
+    private static final String IMAGE = "https://api.app-backend.example:8082/images/img-u1-0/";
 
     @After
     public void restoreLimit() {

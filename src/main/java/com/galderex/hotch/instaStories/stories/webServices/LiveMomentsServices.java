@@ -46,7 +46,7 @@ public class LiveMomentsServices extends BaseService {
 
             WebConnectionModel model = new WebConnectionModel();
             model.setRequestType(WebConnectionModel.JsonRequestType.POST)
-                    .setUrl("http://api.moments.example:8082/registerUser")
+                    .setUrl("https://api.moments.example:8082/registerUser")
                     .setJsonRequest(params.toString());
             callService(context, model, new BaseParser(), listener);
         } catch (JSONException e) {
@@ -87,7 +87,7 @@ public class LiveMomentsServices extends BaseService {
         WebConnectionModel model = new WebConnectionModel();
         model.setJsonRequest(params.toString())
                 .setRequestType(WebConnectionModel.JsonRequestType.POST)
-                .setUrl("http://api.moments.example:8082/uploadStory");
+                .setUrl("https://api.moments.example:8082/uploadStory");
         callService(context, model, new UploadMomentsParser(), listener);
     }
 
@@ -105,7 +105,7 @@ public class LiveMomentsServices extends BaseService {
             params.put("userId", LocalPreferenceManager.getInstance().getUserId());
 
             WebConnectionModel model = new WebConnectionModel();
-            model.setUrl("http://api.moments.example:8082/fetchStories")
+            model.setUrl("https://api.moments.example:8082/fetchStories")
                     .setRequestType(WebConnectionModel.JsonRequestType.POST)
                     .setJsonRequest(params.toString());
 
@@ -147,7 +147,7 @@ public class LiveMomentsServices extends BaseService {
             params.put("reactions", reactionsJsonArr);
             WebConnectionModel webConnectionModel = new WebConnectionModel();
             webConnectionModel.setJsonRequest(params.toString())
-                    .setUrl("http://api.moments.example:8082/updateStoryReactions")
+                    .setUrl("https://api.moments.example:8082/updateStoryReactions")
                     .setRequestType(WebConnectionModel.JsonRequestType.POST)
                     .setForceRefresh(true);
             callService((Activity) context, webConnectionModel, new BaseParser(), listener);
@@ -169,7 +169,7 @@ public class LiveMomentsServices extends BaseService {
             //creating webconnectionmodel
             WebConnectionModel webConnectionModel = new WebConnectionModel();
             webConnectionModel.setForceRefresh(true)
-                    .setUrl("http://api.moments.example:8082/reportStory")
+                    .setUrl("https://api.moments.example:8082/reportStory")
                     .setRequestType(WebConnectionModel.JsonRequestType.POST)
                     .setJsonRequest(params.toString());
             callService((Activity) context, webConnectionModel, new BaseParser(), sendReportResponseListener);
@@ -184,7 +184,7 @@ public class LiveMomentsServices extends BaseService {
     public void deleteSelfMoment(Context context, BaseInterface deleteMomentResponseListener) {
         LocalPreferenceManager.getInstance().initialise(context);
         WebConnectionModel webConnectionModel = new WebConnectionModel();
-        webConnectionModel.setUrl("http://api.moments.example:8082/deleteStoryForUser?id=" + LocalPreferenceManager.getInstance().getUserId())
+        webConnectionModel.setUrl("https://api.moments.example:8082/deleteStoryForUser?id=" + LocalPreferenceManager.getInstance().getUserId())
                 .setForceRefresh(true)
                 .setRequestType(WebConnectionModel.JsonRequestType.GET);
         callService((Activity) context, webConnectionModel, new BaseParser(), deleteMomentResponseListener);
@@ -205,10 +205,10 @@ public class LiveMomentsServices extends BaseService {
             }
             WebConnectionModel webConnectionModel = new WebConnectionModel();
             webConnectionModel.setRequestType(WebConnectionModel.JsonRequestType.POST)
-                    .setUrl("http://api.moments.example:8082/topStories")
+                    .setUrl("https://api.moments.example:8082/topStories")
                     .setForceRefresh(true)
                     .setJsonRequest(params.toString())
-                    .setUrl("http://api.moments.example:8082/topStories");
+                    .setUrl("https://api.moments.example:8082/topStories");
             callService(context, webConnectionModel, new FetchMomentsParser(), fetchMomentCallback);
         } catch (JSONException e) {
             e.printStackTrace();

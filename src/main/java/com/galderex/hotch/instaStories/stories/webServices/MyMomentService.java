@@ -29,7 +29,7 @@ public class MyMomentService extends BaseService {
         this.shouldForceRefresh = shouldForceRefresh;
         LocalPreferenceManager.getInstance().initialise(context);
         WebConnectionModel webConnectionModel = new WebConnectionModel();
-        webConnectionModel.setUrl("http://api.moments.example:8082/userMomentsDetailById?id=" + LocalPreferenceManager.getInstance().getUserId())
+        webConnectionModel.setUrl("https://api.moments.example:8082/userMomentsDetailById?id=" + LocalPreferenceManager.getInstance().getUserId())
                 .setForceRefresh(true)
                 .setRequestType(WebConnectionModel.JsonRequestType.GET);
         callService(context, webConnectionModel, new ParseMomentById(), myMomentResponseListener);
