@@ -702,7 +702,7 @@ public class BackendServer {
         if (u == null) {
             return json(200, fail("unknown user " + in.optString("id")));
         }
-        for (String k : new String[] {"name", "about"}) {
+        for (String k : new String[] {"name", "about", "birthday", "gender", "hometown", "location"}) {
             if (in.has(k)) {
                 u.put(k, in.get(k));
             }

@@ -53,32 +53,35 @@ public class BaseService {
 
     private String hitUrl(WebConnectionModel model) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(model.getUrl()).openConnection();
-        connection.setConnectTimeout(15000);
-        connection.setReadTimeout(30000);
-        connection.setUseCaches(!model.isForceRefresh());
-        connection.setRequestMethod(model.getRequestType().toString());
-        if (model.getRequestType() == WebConnectionModel.JsonRequestType.POST) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            OutputStream os = connection.getOutputStream();
-            os.write((model.getJsonRequest() == null ? "{}" : model.getJsonRequest()).getBytes("UTF-8"));
-            os.close();
-        }
-        int code = connection.getResponseCode();
-        if (code >= 400) {
+        try {
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(30000);
+            connection.setUseCaches(!model.isForceRefresh());
+            connection.setRequestMethod(model.getRequestType().toString());
+            if (model.getRequestType() == WebConnectionModel.JsonRequestType.POST) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                OutputStream os = connection.getOutputStream();
+                os.write((model.getJsonRequest() == null ? "{}" : model.getJsonRequest()).getBytes("UTF-8"));
+                os.close();
+            }
+            int code = connection.getResponseCode();
+            if (code >= 400) {
+                throw new Exception("HTTP " + code);
+            }
+            InputStream is = connection.getInputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, read);
+            }
+            is.close();
+            return bos.toString("UTF-8");
+        } finally {
+            // released also when the request fails
             connection.disconnect();
-            throw new Exception("HTTP " + code);
         }
-        InputStream is = connection.getInputStream();
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = is.read(buffer)) != -1) {
-            bos.write(buffer, 0, read);
-        }
-        is.close();
-        connection.disconnect();
-        return bos.toString("UTF-8");
     }
 
     /**

@@ -23,7 +23,7 @@ public class DropBounceAnimClass implements View.OnClickListener
     private Context context;
     private Animation bounce;
     private LinearLayout lay1,lay2,lay3,lay4,lay5;
-    private ImageView img1,img2,img4,img5;
+    private ImageView img1,img2,img3,img4,img5;
     private TextViewPlus txt1,txt2,txt3,txt4,txt5;
     private boolean shouldReverse = false;
     private float heightOffSet = 0;
@@ -42,6 +42,7 @@ public class DropBounceAnimClass implements View.OnClickListener
 
         img1 = (ImageView) rootView.findViewById(R.id.imgView1);
         img2 = (ImageView) rootView.findViewById(R.id.imgView2);
+        img3 = (ImageView) rootView.findViewById(R.id.imgView3);
         img4 = (ImageView) rootView.findViewById(R.id.imgView4);
         img5 = (ImageView) rootView.findViewById(R.id.imgView5);
 
@@ -104,7 +105,7 @@ public class DropBounceAnimClass implements View.OnClickListener
     private void setDropList()
     {
         ArrayList<MomentsModel> list = Singleton.getInstance().getTopMomentsWrapper().getWrapper();
-        ImageView imgsArr[] = {img1,img2,img4,img5};
+        ImageView imgsArr[] = {img1,img2,img3,img4,img5};
         TextViewPlus txtArr[] = {txt1,txt2,txt3,txt4,txt5};
 
         int i;

@@ -131,7 +131,8 @@ public class MomentUtils {
         } else {
 
             String oldTopic = LocalPreferenceManager.getInstance().getStringPreference("KEY_MOMENT_PROMO_TOPIC", "");
-            FirebaseMessaging.getInstance().unsubscribeFromTopic(oldTopic);
+            if (oldTopic.length() > 0)
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(oldTopic);
         }
     }
 }

@@ -32,8 +32,8 @@ public  class UserConfigurationParser extends BaseParser{
             if (response != null) {
                 CustomJsonObject cjObject = new CustomJsonObject(response).getCustomJsonObject("data");
                 LocalPreferenceManager.getInstance().setPreference("superhotEnabled",System.currentTimeMillis()+ (Long.parseLong(cjObject.getString("nextSuperHotInSec"))*1000));
-            }
-            baseModel.error="NULL_RESPONSE_ERROR";
+            } else
+                baseModel.error="NULL_RESPONSE_ERROR";
             model=baseModel;
         }catch(Exception ex){
             ex.printStackTrace();

@@ -89,6 +89,10 @@ public class ReRoutingActivity extends BaseActivity  {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // no profile in the link
+                        Toast.makeText(ReRoutingActivity.this,"Could not fetch your shared profile, please try again.",Toast.LENGTH_LONG).show();
+                        startActivity(new Intent(ReRoutingActivity.this,LoginActivity.class));
+                        finish();
                     }
                 } else {
                     Log.i("ProfileDetail: ", error.getMessage());

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galderex.hotch.base.BaseParser;
 import com.galderex.hotch.base.BaseService;
 import com.galderex.hotch.base.interfaces.BaseInterface;
+import com.galderex.hotch.login.models.Detail;
 import com.galderex.hotch.login.models.UserProfile;
 import com.galderex.hotch.login.parsers.ParseUserFbInterest;
 import com.galderex.hotch.settings.parsers.ParseImageUpdateResponse;
@@ -23,10 +24,19 @@ public class SettingsServices extends BaseService {
             params.put("id", userProfile.getId());
             params.put("name", userProfile.getName());
             params.put("about", userProfile.getAbout());
+            params.put("birthday", userProfile.getBirthday());
+            params.put("gender", userProfile.getGender());
+            params.put("hometown", detailJson(userProfile.getHometown()));
+            params.put("location", detailJson(userProfile.getLocation()));
             callPost(context, URLs.UPDATE_PROFILE, params, new BaseParser(), listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    // a place as the profile JSON holds it
+    private JSONObject detailJson(Detail detail) throws JSONException {
+        return detail == null ? null : new JSONObject().put("name", detail.getName()).put("country", detail.getCountry());
     }
 
     // the interests taken from the user's Facebook likes

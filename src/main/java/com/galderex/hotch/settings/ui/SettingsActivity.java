@@ -146,6 +146,8 @@ public class SettingsActivity extends BaseActivity {
                     image.put("imageUrl", row.imageUri);
                 } else if (row.imageUri != null) {
                     image.put("base64Image", encode(row.imageUri));
+                } else if (row.base64Image != null) {
+                    image.put("base64Image", row.base64Image);
                 }
                 images.put(image);
             }

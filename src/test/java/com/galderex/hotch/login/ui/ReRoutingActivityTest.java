@@ -59,6 +59,7 @@ public class ReRoutingActivityTest extends HotchTestBase {
         assertEquals("Could not fetch your shared profile, please try again.", ShadowToast.getTextOfLatestToast());
         loginAs("fb1001");
         assertEquals(LoginActivity.class.getName(), follow(null));
+        assertEquals(LoginActivity.class.getName(), follow(Uri.parse("https://hotch.app.link/profile")));
         assertTrue(Singleton.getInstance().getHelper().getProfileDao().queryForAll().isEmpty());
     }
 

@@ -263,6 +263,10 @@ public class ProfileTabTest extends HotchTestBase {
 
     @Test
     public void facebookSyncReplacesTheFields() throws Exception {
+        synchronized (server) {
+            server.users.get("u1").put("birthday", "01/01/1990").put("hometown", new JSONObject().put("name", "Turin"))
+                    .put("location", new JSONObject().put("name", "Paris").put("country", "France"));
+        }
         openSettings();
         settings.findViewById(R.id.fb_sync).performClick();
         waitFor(() -> text(R.id.profile_name_edit).equals("Marco Bianchi"));
@@ -270,5 +274,7 @@ public class ProfileTabTest extends HotchTestBase {
         assertEquals("#Cycling #Photography", text(R.id.profile_interest_text).trim());
         waitFor(() -> serverUser().getString("name").equals("Marco Bianchi")
                 && serverUser().getJSONArray("interests").getJSONObject(1).getString("name").equals("Photography"));
+        assertEquals("04/12/1992 Milan Rome Italy", serverUser().getString("birthday") + " " + serverUser().getJSONObject("hometown").getString("name")
+                + " " + serverUser().getJSONObject("location").getString("name") + " " + serverUser().getJSONObject("location").getString("country"));
     }
 }

@@ -16,6 +16,7 @@ import android.support.v7.widget.CardView;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
+import android.util.Base64;
 import android.util.Log;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
@@ -47,6 +48,7 @@ import com.galderex.hotch.settings.ui.SettingsActivity;
 import com.galderex.hotch.utils.CommonMethods;
 import com.squareup.picasso.Picasso;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -400,12 +402,19 @@ public class ProfileTabFragment extends BaseFragment implements View.OnLongClick
         UserImageTable userImageTable;
         List<UserImageTable> imagesList = SettingsDbHandler.getParticularDataFromImageTableForOrderKey(String.valueOf(position));
         int size = imagesList.size();
+        String base64Image = null;
+        if (bitmap != null) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            base64Image = Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
+        }
         if (size > 0) {
             HashMap<String, Object> keys = new HashMap<>();
             keys.put("order", String.valueOf(position));
             List<UserImageTable> values = SettingsDbHandler.getParticularDataFromImageTable(keys);
             if (values != null && values.size() > 0) {
                 userImageTable = values.get(0).setImageSource(availablefrom).setTimeStamp(timeStamp).setImageUri(uri).setImageBaseUrl(null).setImageUrl(null).setSynced(false);
+                userImageTable.base64Image = base64Image;
                 SettingsDbHandler.saveDataInTable(SettingsDbHandler.dataBaseTables.UserImageTable, userImageTable);
             }
         } else {
@@ -413,6 +422,7 @@ public class ProfileTabFragment extends BaseFragment implements View.OnLongClick
                     .setTimeStamp(timeStamp).
                             setOrder(String.valueOf(position))
                     .setImageSource(availablefrom);
+            userImageTable.base64Image = base64Image;
             SettingsDbHandler.saveDataInTable(SettingsDbHandler.dataBaseTables.UserImageTable, userImageTable);
         }
         if(position==0){
