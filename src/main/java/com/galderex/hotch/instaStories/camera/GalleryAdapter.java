@@ -114,21 +114,8 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHolder> {
                                     holder.imageView.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (clickedPicList != null && position < clickedPicList.size()) {
-                                                String imgString = getUriPath(position);
-                                                touchListener.onImageTouch(imgString, false);
-                                            } else {
-                                                if (clickedPicList == null || clickedPicList.isEmpty())
-                                                    cursor.moveToPosition(position);
-                                                else
-                                                    cursor.moveToPosition(position - clickedPicList.size());
-
-                                                int imageID = cursor.getInt(columnIndex);
-                                                Uri uri = Uri.withAppendedPath(MediaStore.
-                                                        Images.Media.EXTERNAL_CONTENT_URI, "" + imageID);
-                                                String imgString = "" + uri;
-                                                touchListener.onImageTouch(imgString, true);
-                                            }
+                                            String imgString = getUriPath(position);
+                                            touchListener.onImageTouch(imgString, !(clickedPicList != null && position < clickedPicList.size()));
                                         }
                                     });
                                 }
