@@ -18,6 +18,7 @@ import com.carlosmuvi.segmentedprogressbar.SegmentedProgressBar;
 import com.galderex.hotch.R;
 import com.galderex.hotch.instaStories.stories.model.MomentsModel;
 import com.galderex.hotch.instaStories.stories.model.Wrapper;
+import com.galderex.hotch.instaStories.stories.ui.InstaStoryDetailActivity;
 import com.galderex.hotch.utils.Singleton;
 import com.galderex.hotch.utils.TextViewPlus;
 import com.squareup.picasso.Callback;
@@ -67,7 +68,7 @@ public class StoryDetailAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == (View) object;
+        return view == object;
     }
 
     @Override
@@ -132,7 +133,7 @@ public class StoryDetailAdapter extends PagerAdapter {
                 // second and more images should load. & call the story transitions of images of stories.
 
                 if (currentPgPosition == position) {
-                    segmentedProgressBar.playSegment(5000);
+                    segmentedProgressBar.playSegment(InstaStoryDetailActivity.MOMENTS_TRANSITION_TIME);
                     momentsWrapper.getWrapper().get(position).setFirstImgLoaded(true);
                     firstImgLoadTime = SystemClock.uptimeMillis();
                     if (position == storyPosition && isFirstTime) {
@@ -212,7 +213,6 @@ public class StoryDetailAdapter extends PagerAdapter {
                             loader.setVisibility(View.VISIBLE);
 
                             final Runnable nextRunnable = this;
-                            final int finalIndex1 = i;
                             Picasso.with(activity).load(imgModelList.get(i).getImageUrl(MomentsModel.ImgType.NORMAL)).into(image, new Callback() {
                                 @Override
                                 public void onSuccess() {
@@ -223,16 +223,16 @@ public class StoryDetailAdapter extends PagerAdapter {
 
 
                                         // load imgModelList.get(counter+1) meaning get next image
-                                        loadNextImage(momentsWrapper.getWrapper().get(position), finalIndex1);
+                                        loadNextImage(momentsWrapper.getWrapper().get(position), finalIndex);
 
                                         storyClickedListener.informLoadedImgCount(finalIndex, position);
                                         Log.w(tag, "Picasso MYRUNNABLE img count : " + finalIndex + " ,Position : " + position);
 
                                         segmentedProgressBar.setCompletedSegments(counter[0] + 1); // because to make it complete till this image
-                                        segmentedProgressBar.playSegment(5000); // from this image, play the new set of images.
+                                        segmentedProgressBar.playSegment(InstaStoryDetailActivity.MOMENTS_TRANSITION_TIME); // from this image, play the new set of images.
                                         counter[0]++;
                                         storyStartStamp[0] = SystemClock.uptimeMillis();
-                                        handler.postDelayed(nextRunnable, 5000);
+                                        handler.postDelayed(nextRunnable, InstaStoryDetailActivity.MOMENTS_TRANSITION_TIME);
 
                                         // passing reference to the activity to handle the handler and runnables in Activity itself ..
                                         storyClickedListener.handleRefToActivity(handler, nextRunnable, position, storyStartStamp[0]);
@@ -260,7 +260,7 @@ public class StoryDetailAdapter extends PagerAdapter {
         };
         previousRunnable = myRunnable;
 
-        handler.postDelayed(myRunnable, 5000); //dt = 5 sec
+        handler.postDelayed(myRunnable, InstaStoryDetailActivity.MOMENTS_TRANSITION_TIME); //dt = 5 sec
         storyClickedListener.handleRefToActivity(handler, myRunnable, position, firstImgLoadTime);
 
 
@@ -295,9 +295,8 @@ public class StoryDetailAdapter extends PagerAdapter {
                         if (segmentedProgressBar != null && segmentedProgressBar.isPaused()) {
                             handler.removeCallbacks(myRunnable);
                             segmentedProgressBar.resume();
-                            int storyDt = 5000;
                             long timeTillClick = (event.getDownTime() - (shouldUseStoryStartTimeFromModel[0] ? firstImgLoadTime : storyStartStamp[0]) + 170);
-                            handler.postDelayed(myRunnable, storyDt - timeTillClick);
+                            handler.postDelayed(myRunnable, InstaStoryDetailActivity.MOMENTS_TRANSITION_TIME - timeTillClick);
                         }
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -336,7 +335,7 @@ public class StoryDetailAdapter extends PagerAdapter {
                                         loadNextImage(momentsWrapper.getWrapper().get(position), finalIndex);
 
                                         loader.setVisibility(View.GONE);
-                                        segmentedProgressBar.playSegment(5000);
+                                        segmentedProgressBar.playSegment(InstaStoryDetailActivity.MOMENTS_TRANSITION_TIME);
                                         counter[0]++;
 
 
@@ -346,7 +345,7 @@ public class StoryDetailAdapter extends PagerAdapter {
                                             storyClickedListener.informLoadedImgCount(finalIndex, position);
                                             Log.w(tag, "ONTOUCH img count : " + finalIndex + " ,Position : " + position);
                                             storyStartStamp[0] = SystemClock.uptimeMillis();
-                                            handler.postDelayed(myRunnable, 5000);
+                                            handler.postDelayed(myRunnable, InstaStoryDetailActivity.MOMENTS_TRANSITION_TIME);
                                             storyClickedListener.handleRefToActivity(handler, myRunnable, position, storyStartStamp[0]);
                                             Log.e(tag, "picasso onSucess in if of Touch,position = " + position + " counter in if = " + finalIndex);
                                         }
@@ -371,9 +370,8 @@ public class StoryDetailAdapter extends PagerAdapter {
                         wasPaused[0] = false;
                         if (segmentedProgressBar != null && segmentedProgressBar.isPaused()) {
                             segmentedProgressBar.resume();
-                            int storyDt = 5000;
                             long timeTillClick = (event.getDownTime() - (shouldUseStoryStartTimeFromModel[0] ? firstImgLoadTime : storyStartStamp[0]) + 170);
-                            handler.postDelayed(myRunnable, storyDt - timeTillClick);
+                            handler.postDelayed(myRunnable, InstaStoryDetailActivity.MOMENTS_TRANSITION_TIME - timeTillClick);
                         }
                     }
                 }
@@ -401,13 +399,13 @@ public class StoryDetailAdapter extends PagerAdapter {
                                     storyClickedListener.informLoadedImgCount(i, position);
                                     Log.w(tag, "PREVBTN img count : " + i + " ,Position : " + position);
 
-                                    segmentedProgressBar.playSegment(5000); // from this image, play the new set of images.
+                                    segmentedProgressBar.playSegment(InstaStoryDetailActivity.MOMENTS_TRANSITION_TIME); // from this image, play the new set of images.
 
                                     counter[0]--;
                                     storyStartStamp[0] = SystemClock.uptimeMillis();
 
                                     handler.removeCallbacks(myRunnable);
-                                    handler.postDelayed(myRunnable, 5000);
+                                    handler.postDelayed(myRunnable, InstaStoryDetailActivity.MOMENTS_TRANSITION_TIME);
                                     storyClickedListener.handleRefToActivity(handler, myRunnable, position, storyStartStamp[0]);
                                     Log.e(tag, "picasso onSucess in if of click,position = " + position + " counter in if = " + i);
                                 }
@@ -482,7 +480,7 @@ public class StoryDetailAdapter extends PagerAdapter {
                     if (momentsWrapper.getWrapper().get(position).getMomentsImageModels().size() == 1) {
                         storyClickedListener.informLoadedImgCount(0, position);
                     }
-                    segmentedProgressBar.playSegment(5000);
+                    segmentedProgressBar.playSegment(InstaStoryDetailActivity.MOMENTS_TRANSITION_TIME);
                     firstImgLoadTime = SystemClock.uptimeMillis();
                     imageChangeTransitions(position, image, (Button) focusedChild.findViewById(R.id.btn_prev_story), null, true);
                 }

@@ -189,7 +189,7 @@ public class InstaStoryDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver((receiver), new IntentFilter("mWrapper_set_filter"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("mWrapper_set_filter"));
     }
 
     private void onOptionMenuClicked(){
@@ -241,7 +241,7 @@ public class InstaStoryDetailActivity extends BaseActivity implements View.OnCli
 
     private void showDgOnMenuClicked(final int wrapperPos) {
         final long dialogShowTime = SystemClock.uptimeMillis();
-        manipulateAdapterHandler(true, 0l);
+        manipulateAdapterHandler(true, 0L);
 
 
         // custom dialog
@@ -601,7 +601,7 @@ public class InstaStoryDetailActivity extends BaseActivity implements View.OnCli
                     public void run() {
                         if (previous == currentView) {
                             int count = Integer.parseInt(previous.getTag()+"");
-                            if (Integer.parseInt(count + "") - 1 > 0) {
+                            if (count - 1 > 0) {
                                 previous.setTag((int)previous.getTag() - 1);
                                 previous.setText(previous.getTag()+"");
                             } else {
@@ -616,7 +616,7 @@ public class InstaStoryDetailActivity extends BaseActivity implements View.OnCli
                                 currentView.setTag((int)currentView.getTag() + 1);
 
                                 int count = Integer.parseInt(previous.getTag()+"");
-                                if (Integer.parseInt(count + "") - 1 > 0) {
+                                if (count - 1 > 0) {
                                     previous.setTag((int)previous.getTag() - 1);
                                     previous.setText(previous.getTag()+"");
                                     currentView.setText(currentView.getTag()+"");
