@@ -41,7 +41,7 @@ public class SuperPicasso {
         }
 
         public ImageView getView(){
-            return view!=null?view:null;
+            return view;
         }
     }
 
@@ -52,7 +52,7 @@ public class SuperPicasso {
     public class ImageLoader{
         public void load(String  url){
 
-            new ServiceHandler().method2(context.get(),url,"a", mViewProvider.getView(), new LastAccesInterface() {
+            new ServiceHandler().loadImage(context.get(),url,"a", mViewProvider.getView(), new LastAccesInterface() {
                 @Override
                 public void callUpdateLastAccessTime(String url, DatabaseHelper mHelper) {
                     mHelper.updateLastAccessTime(url);

@@ -27,7 +27,7 @@ public class ServiceHandler {
     public static long MAX_DB_SIZE = 64 * 1024;
     private static final int NUM_OF_OLDEST_TO_DEL = 9;
 
-    public void method2(final Context context, final String url, String category, final ImageView view, final LastAccesInterface lastAccesInterface) {
+    public void loadImage(final Context context, final String url, String category, final ImageView view, final LastAccesInterface lastAccesInterface) {
         final DatabaseHelper helper = new DatabaseHelper(context);
         Cursor cursor = helper.queryDb(url);
         String cachedPath = cursor.moveToFirst() ? cursor.getString(0) : null;
