@@ -12,17 +12,17 @@ public  class UserConfigurationParser extends BaseParser{
     BaseModel baseModel =new BaseModel();
     @Override
     public BaseModel parseJson(JSONObject response) {
-        BaseModel baseModel1;
+        BaseModel model;
 
         if( validate(response)!=null){
 
-            baseModel1=moduleJson(response);
+            model=moduleJson(response);
         }else{
 
             baseModel.error="PROFILE_SETTING_ERROR";
-            baseModel1=baseModel;
+            model=baseModel;
         }
-        return baseModel1;
+        return model;
     }
 
     public BaseModel moduleJson(JSONObject response){

@@ -212,8 +212,8 @@ public class CameraPreviewActivity extends Activity {
                 cameraPreviewClassObj.mCamera =  Camera.open(currentCameraId);
 
                 //Check the flash support in camera
-                List<String> lsit = cameraPreviewClassObj.mCamera.getParameters().getSupportedFlashModes();
-                if (null != lsit && lsit.size() > 1) {
+                List<String> flashModes = cameraPreviewClassObj.mCamera.getParameters().getSupportedFlashModes();
+                if (null != flashModes && flashModes.size() > 1) {
                     flashButton.setVisibility(View.VISIBLE);
                     if (flashEnum == CameraPreviewClass.Flash.AUTO) {
                         cameraPreviewClassObj.setFlash(CameraPreviewClass.Flash.AUTO);

@@ -227,9 +227,9 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHolder> {
                 cursor.moveToPosition(position - clickedPicList.size());
 
             int imageID = cursor.getInt(columnIndex);
-            Uri uri2 = Uri.withAppendedPath(MediaStore.
+            Uri contentUri = Uri.withAppendedPath(MediaStore.
                     Images.Media.EXTERNAL_CONTENT_URI, "" + imageID);
-            uri = "" + uri2;
+            uri = "" + contentUri;
         }
         return uri;
     }

@@ -1,5 +1,5 @@
 package com.galderex.hotch.settings.interfaces;
 
 public interface SelectedImageListener {
-    void selectedImage(String getPlacesId, String getPlacesName, String getPlacesLocation, String filePath);
+    void selectedImage(String base64string, String imageUri, String timeStamp, String availableFrom);
 }

@@ -31,12 +31,12 @@ public class ParseFacebookAlbumsResponse extends BaseParser {
                 for (int i = 0; i < albumsObj.length(); i++) {
                     AlbumModel album = new AlbumModel();
 
-                    CustomJsonObject jObjec1 = new CustomJsonObject(albumsObj.getJSONObject(i));
+                    CustomJsonObject albumJson = new CustomJsonObject(albumsObj.getJSONObject(i));
 
-                    album.setId(jObjec1.getString("id"));
-                    album.setName(jObjec1.getString("name"));
-                    album.setPhotoCount(jObjec1.getString("photo_count"));
-                    album.setUrl(jObjec1.getCustomJsonObject("picture").getCustomJsonObject("data").getString("url"));
+                    album.setId(albumJson.getString("id"));
+                    album.setName(albumJson.getString("name"));
+                    album.setPhotoCount(albumJson.getString("photo_count"));
+                    album.setUrl(albumJson.getCustomJsonObject("picture").getCustomJsonObject("data").getString("url"));
 
                     model.getFacebookAlbums().add(album);
                 }
