@@ -85,7 +85,7 @@ public class MomentUtils {
     public static String getLanguageCode() {
         String language = Locale.getDefault().getLanguage();
         if (!Arrays.asList(supportedLanguage).contains(language)) {
-            language = "en";
+            language = englishLanguageCode;
         }
         return language;
     }
@@ -121,16 +121,16 @@ public class MomentUtils {
                 return;
             }
 
-            oldTopic = LocalPreferenceManager.getInstance().getStringPreference("KEY_MOMENT_PROMO_TOPIC", topicName);
+            oldTopic = LocalPreferenceManager.getInstance().getStringPreference(KEY_MOMENT_PROMO_TOPIC, topicName);
 
             if(!oldTopic.equals(topicName))
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(oldTopic);
 
             FirebaseMessaging.getInstance().subscribeToTopic(topicName);
-            LocalPreferenceManager.getInstance().setPreference("KEY_MOMENT_PROMO_TOPIC", topicName);
+            LocalPreferenceManager.getInstance().setPreference(KEY_MOMENT_PROMO_TOPIC, topicName);
         } else {
 
-            String oldTopic = LocalPreferenceManager.getInstance().getStringPreference("KEY_MOMENT_PROMO_TOPIC", "");
+            String oldTopic = LocalPreferenceManager.getInstance().getStringPreference(KEY_MOMENT_PROMO_TOPIC, "");
             if (oldTopic.length() > 0)
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(oldTopic);
         }

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.galderex.hotch.R;
 import com.galderex.hotch.base.BaseModel;
 import com.galderex.hotch.base.interfaces.BaseInterface;
+import com.galderex.hotch.instaStories.camera.CameraPreviewActivity;
 import com.galderex.hotch.instaStories.camera.ClickedImgModel;
 import com.galderex.hotch.instaStories.stories.interfaces.CallbackInterface;
 import com.galderex.hotch.instaStories.stories.ui.InstaStoriesActivity;
@@ -46,7 +47,7 @@ public class UploadMomentsService extends IntentService {
         InstaStoriesActivity.canBtnPerformOperation = false;
 
         //reconstructing passed imgList from intent
-        imgList = (ArrayList<ClickedImgModel>) intent.getSerializableExtra("selectedList");
+        imgList = (ArrayList<ClickedImgModel>) intent.getSerializableExtra(CameraPreviewActivity.KEY_SELECTED_LIST);
         final String caption = intent.getStringExtra("live_momemt_description");
 
         final String[][] encodedStringArr = {new String[imgList.size()]};

@@ -39,7 +39,7 @@ public class AddCaptionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent serviceIntent = new Intent(AddCaptionActivity.this, UploadMomentsService.class);
-                serviceIntent.putExtra("selectedList", selectedList);
+                serviceIntent.putExtra(CameraPreviewActivity.KEY_SELECTED_LIST, selectedList);
                 serviceIntent.putExtra("live_momemt_description", caption.getText().toString());
                 startService(serviceIntent);
 

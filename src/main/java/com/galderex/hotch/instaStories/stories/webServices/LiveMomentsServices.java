@@ -112,7 +112,7 @@ public class LiveMomentsServices extends BaseService {
                     .setRequestType(WebConnectionModel.JsonRequestType.POST)
                     .setJsonRequest(params.toString());
 
-            callService((Activity) context, model, new FetchMomentsParser(), otherStoryReceiver);
+            callService(context, model, new FetchMomentsParser(), otherStoryReceiver);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -153,7 +153,7 @@ public class LiveMomentsServices extends BaseService {
                     .setUrl("https://api.moments.example:8082/updateStoryReactions")
                     .setRequestType(WebConnectionModel.JsonRequestType.POST)
                     .setForceRefresh(true);
-            callService((Activity) context, webConnectionModel, new BaseParser(), listener);
+            callService(context, webConnectionModel, new BaseParser(), listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -175,7 +175,7 @@ public class LiveMomentsServices extends BaseService {
                     .setUrl("https://api.moments.example:8082/reportStory")
                     .setRequestType(WebConnectionModel.JsonRequestType.POST)
                     .setJsonRequest(params.toString());
-            callService((Activity) context, webConnectionModel, new BaseParser(), sendReportResponseListener);
+            callService(context, webConnectionModel, new BaseParser(), sendReportResponseListener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -190,7 +190,7 @@ public class LiveMomentsServices extends BaseService {
         webConnectionModel.setUrl("https://api.moments.example:8082/deleteStoryForUser?id=" + LocalPreferenceManager.getInstance().getUserId())
                 .setForceRefresh(true)
                 .setRequestType(WebConnectionModel.JsonRequestType.GET);
-        callService((Activity) context, webConnectionModel, new BaseParser(), deleteMomentResponseListener);
+        callService(context, webConnectionModel, new BaseParser(), deleteMomentResponseListener);
     }
 
     /**
@@ -210,8 +210,7 @@ public class LiveMomentsServices extends BaseService {
             webConnectionModel.setRequestType(WebConnectionModel.JsonRequestType.POST)
                     .setUrl("https://api.moments.example:8082/topStories")
                     .setForceRefresh(true)
-                    .setJsonRequest(params.toString())
-                    .setUrl("https://api.moments.example:8082/topStories");
+                    .setJsonRequest(params.toString());
             callService(context, webConnectionModel, new FetchMomentsParser(), fetchMomentCallback);
         } catch (JSONException e) {
             e.printStackTrace();
