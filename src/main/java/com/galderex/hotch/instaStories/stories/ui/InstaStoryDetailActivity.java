@@ -764,9 +764,9 @@ public class InstaStoryDetailActivity extends BaseActivity implements View.OnCli
 
 
 
-        Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrate for 20 milliseconds
-        v1.vibrate(20);
+        vibrator.vibrate(20);
 
         CommonMethods.animate(v);
         LogAnalytics.logButtonClickEvent(mTracker, "Reaction_clicks");

@@ -315,23 +315,23 @@ public class ProfileTabFragment extends BaseFragment implements View.OnLongClick
         // exchange the stored order of both image rows
         HashMap<String, Object> serachKey = new HashMap<>();
         serachKey.put("order", String.valueOf(fixed.getTag()));
-        List<UserImageTable> imageTables = SettingsDbHandler.getParticularDataFromImageTable(serachKey);
+        List<UserImageTable> fixedImageTables = SettingsDbHandler.getParticularDataFromImageTable(serachKey);
         serachKey = new HashMap<>();
         serachKey.put("order", String.valueOf(moving.getTag()));
-        List<UserImageTable> imageTables2 = SettingsDbHandler.getParticularDataFromImageTable(serachKey);
-        SettingsDbHandler.saveDataInTable(SettingsDbHandler.dataBaseTables.UserImageTable, imageTables.get(0).setOrder((String) moving.getTag()).setSynced(false));
-        SettingsDbHandler.saveDataInTable(SettingsDbHandler.dataBaseTables.UserImageTable, imageTables2.get(0).setOrder((String) fixed.getTag()).setSynced(false));
-        if(imageTables.get(0).order.equals("0")) {
-            if(imageTables.get(0).getImageUrl()!=null) {
-                parent.changeProfileDetailImage(imageTables.get(0).getImageUrl(), placeHolder);
-            }else if(imageTables.get(0).imageUri!=null) {
-                parent.changeProfileDetailImage(imageTables.get(0).imageUri, placeHolder);
+        List<UserImageTable> movingImageTables = SettingsDbHandler.getParticularDataFromImageTable(serachKey);
+        SettingsDbHandler.saveDataInTable(SettingsDbHandler.dataBaseTables.UserImageTable, fixedImageTables.get(0).setOrder((String) moving.getTag()).setSynced(false));
+        SettingsDbHandler.saveDataInTable(SettingsDbHandler.dataBaseTables.UserImageTable, movingImageTables.get(0).setOrder((String) fixed.getTag()).setSynced(false));
+        if(fixedImageTables.get(0).order.equals("0")) {
+            if(fixedImageTables.get(0).getImageUrl()!=null) {
+                parent.changeProfileDetailImage(fixedImageTables.get(0).getImageUrl(), placeHolder);
+            }else if(fixedImageTables.get(0).imageUri!=null) {
+                parent.changeProfileDetailImage(fixedImageTables.get(0).imageUri, placeHolder);
             }
-        }else if(imageTables2.get(0).order.equals("0")) {
-            if(imageTables2.get(0).getImageUrl()!=null) {
-                parent.changeProfileDetailImage(imageTables2.get(0).getImageUrl(), placeHolder);
-            }else if(imageTables2.get(0).imageUri!=null) {
-                parent.changeProfileDetailImage(imageTables2.get(0).imageUri, placeHolder);
+        }else if(movingImageTables.get(0).order.equals("0")) {
+            if(movingImageTables.get(0).getImageUrl()!=null) {
+                parent.changeProfileDetailImage(movingImageTables.get(0).getImageUrl(), placeHolder);
+            }else if(movingImageTables.get(0).imageUri!=null) {
+                parent.changeProfileDetailImage(movingImageTables.get(0).imageUri, placeHolder);
             }
         }
         moving.setImageDrawable(fixedDrawable);
