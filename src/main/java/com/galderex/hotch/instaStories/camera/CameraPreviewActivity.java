@@ -215,6 +215,7 @@ public class CameraPreviewActivity extends Activity {
                 List<String> flashModes = cameraPreviewClassObj.mCamera.getParameters().getSupportedFlashModes();
                 if (null != flashModes && flashModes.size() > 1) {
                     flashButton.setVisibility(View.VISIBLE);
+                    findViewById(R.id.txt_flash).setVisibility(View.VISIBLE);
                     if (flashEnum == CameraPreviewClass.Flash.AUTO) {
                         cameraPreviewClassObj.setFlash(CameraPreviewClass.Flash.AUTO);
                     } else if (flashEnum == CameraPreviewClass.Flash.ON) {
@@ -224,6 +225,7 @@ public class CameraPreviewActivity extends Activity {
                     }
                 } else {
                     flashButton.setVisibility(View.GONE);
+                    findViewById(R.id.txt_flash).setVisibility(View.GONE);
                 }
 
                 cameraPreviewClassObj.adjustCameraAccordingToScreen(currentCameraId);
@@ -245,6 +247,7 @@ public class CameraPreviewActivity extends Activity {
             @Override
             public void removeFlashBtn() {
                 flashButton.setVisibility(View.GONE);
+                findViewById(R.id.txt_flash).setVisibility(View.GONE);
             }
         });
         previewLay.addView(cameraPreviewClassObj);
@@ -326,8 +329,10 @@ public class CameraPreviewActivity extends Activity {
                     selectedPicList = selectedImgList;
                     if (showBtn) {
                         sendBtn.setVisibility(View.VISIBLE);
+                        findViewById(R.id.txt_send).setVisibility(View.VISIBLE);
                     } else {
                         sendBtn.setVisibility(View.GONE);
+                        findViewById(R.id.txt_send).setVisibility(View.GONE);
                     }
                 }
             });

@@ -270,6 +270,7 @@ public class InstaStoriesActivity extends AppCompatActivity {
 
             if (intent.getAction().equals(UPLOAD_MOMENT_RESPONSE_RECEIVED)) {
                 getRunningInstance().floatingBtn.setVisibility(View.GONE);
+                getRunningInstance().findViewById(R.id.txt_floating).setVisibility(View.GONE);
                 getRunningInstance().cardView.setVisibility(View.VISIBLE);
                 MomentsModel model = Singleton.getInstance().getUserSelfMoment();
 
@@ -322,11 +323,13 @@ public class InstaStoriesActivity extends AppCompatActivity {
         MomentsModel selfMomentModel = Singleton.getInstance().getUserSelfMoment();
         if (selfMomentModel != null && selfMomentModel.getStoryId() != null) {
             floatingBtn.setVisibility(View.GONE);
+            findViewById(R.id.txt_floating).setVisibility(View.GONE);
             cardView.setVisibility(View.VISIBLE);
 
             Picasso.with(this).load(selfMomentModel.getMomentsImageModels().get(0).getImageUrl(MomentsModel.ImgType.SIZE_150x150)).into(uploadedMomentDp);
         } else {
             floatingBtn.setVisibility(View.VISIBLE);
+            findViewById(R.id.txt_floating).setVisibility(View.VISIBLE);
             cardView.setVisibility(View.GONE);
         }
     }
@@ -334,6 +337,7 @@ public class InstaStoriesActivity extends AppCompatActivity {
     private void fetchSelfDetail() {
         flotingBtnLoader.setVisibility(View.VISIBLE);
         floatingBtn.setVisibility(View.GONE);
+        findViewById(R.id.txt_floating).setVisibility(View.GONE);
         MomentUtils.callUserDetailByIdAndSetInSingleton(getRunningInstance(), false, false, new CallbackInterface() {
             @Override
             public void onCallBackReceived(String JsonString) {
